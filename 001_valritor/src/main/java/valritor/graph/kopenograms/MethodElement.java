@@ -1,0 +1,28 @@
+package valritor.graph.kopenograms;
+
+import valritor.KopenogramUtils;
+
+import java.awt.Graphics2D;
+
+public class MethodElement extends StandardElement {
+
+	public MethodElement(final String label, final AKopenogramElement parent) {
+		super(label, parent);
+		super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.method_head"));
+		super.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.method_body"));
+	}
+
+	@Override
+	public void paint(Graphics2D painter) {
+		super.paint(painter);
+	}
+
+	/**
+	 * Always drawn at the origin, whatever was painted before.
+	 */
+	@Override
+	protected void preparePaintPos() {
+		setX(0);
+		setY(0);
+	}
+}
