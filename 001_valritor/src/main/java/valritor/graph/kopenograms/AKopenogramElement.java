@@ -306,7 +306,10 @@ public abstract class AKopenogramElement {
 		// subelements
 		paintSubelements(painter);
 
-		// update lastPaintedElement
+		// update lastPaintedElement; the root, a method element, has no parent to update
+		if (this.getParent() == null) {
+			return;
+		}
 		List<AKopenogramElement> siblings = this.getParent().getSubelements();
 		// When this is its parent's last child, the parent becomes the last painted element, so
 		// the parent's next sibling is placed below the parent, not inside it.

@@ -1,0 +1,5 @@
+package valritor.GUI.swing.prefmgr;
+
+public interface IPrefPanelListener
+{
+}

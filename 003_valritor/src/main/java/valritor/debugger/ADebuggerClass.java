@@ -1,0 +1,9 @@
+package valritor.debugger;
+
+/**
+ * A class as the debugger shows it.
+ */
+public abstract class ADebuggerClass
+{
+    public abstract String getName();
+}

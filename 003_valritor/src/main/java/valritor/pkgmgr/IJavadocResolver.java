@@ -1,0 +1,8 @@
+package valritor.pkgmgr;
+
+/**
+ * Finds the documentation of library members for the editor's completions.
+ */
+public interface IJavadocResolver
+{
+}

@@ -1,0 +1,184 @@
+package valritor.pkgmgr;
+
+import valritor.debugger.Debugger;
+import valritor.pkgmgr.target.ClassTarget;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+
+/**
+ * The package of a project: the classes of its folder.
+ */
+public class Package
+{
+    private final Project project;
+    private final File dir;
+    private final List<ClassTarget> targets = new ArrayList<>();
+    private final Debugger debugger = new Debugger();
+    private final PackageEditor editor = new PackageEditor(this);
+    private PkgMgrFrame frame;
+
+    public Package(Project project, File dir)
+    {
+        this.project = project;
+        this.dir = dir;
+        File[] sources = dir.listFiles((d, name) -> name.endsWith(".java"));
+        if (sources != null) {
+            Arrays.sort(sources);
+            for (File source : sources) {
+                String name = source.getName();
+                targets.add(new ClassTarget(this, name.substring(0, name.length() - ".java".length())));
+            }
+        }
+    }
+
+    /**
+     * @return the id of the package's scope of named objects
+     */
+    public String getId()
+    {
+        return dir.getAbsolutePath();
+    }
+
+    public Project getProject()
+    {
+        return project;
+    }
+
+    public File getPath()
+    {
+        return dir;
+    }
+
+    /**
+     * @return "", the name of the unnamed package
+     */
+    public String getQualifiedName()
+    {
+        return "";
+    }
+
+    public PackageEditor getEditor()
+    {
+        return editor;
+    }
+
+    public Debugger getDebugger()
+    {
+        return debugger;
+    }
+
+    void setFrame(PkgMgrFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    PkgMgrFrame frame()
+    {
+        return frame;
+    }
+
+    /**
+     * @return the package's classes, in a new list
+     */
+    public List<ClassTarget> getClassTargets()
+    {
+        return new ArrayList<>(targets);
+    }
+
+    /**
+     * @return the test classes: those another class of the package is associated with
+     */
+    public List<ClassTarget> getTestTargets()
+    {
+        return targets.stream().map(ClassTarget::getAssociation).filter(t -> t != null).collect(Collectors.toList());
+    }
+
+    public ClassTarget getClassTargetByQualifiedName(String name)
+    {
+        for (ClassTarget target : targets) {
+            if (target.getQualifiedName().equals(name)) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the class of the name through the project's class loader, or null when there is
+     *         none
+     */
+    public Class<?> loadClass(String name)
+    {
+        try {
+            return Class.forName(name, false, project.getClassLoader());
+        }
+        catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * Compile the package's sources into the project's class folder. The errors go to the frame.
+     *
+     * @return whether the compile succeeded
+     */
+    public boolean compile()
+    {
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+        boolean success;
+        try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null,
+                project.getProjectCharset())) {
+            project.getClassDir().mkdirs();
+            List<File> sources = new ArrayList<>();
+            for (ClassTarget target : targets) {
+                target.ensureSaved();
+                sources.add(target.getSourceFile());
+            }
+            List<String> options = Arrays.asList("-d", project.getClassDir().getPath(), "-g",
+                    "-classpath", project.getClassDir().getPath() + File.pathSeparator
+                            + System.getProperty("java.class.path"));
+            success = compiler.getTask(null, files, diagnostics, options, null,
+                    files.getJavaFileObjectsFromFiles(sources)).call();
+        }
+        catch (java.io.IOException ioe) {
+            success = false;
+            diagnostics = null;
+            showErrors(ioe.toString());
+        }
+        project.removeClassLoader();
+        project.newRemoteClassLoaderLeavingBreakpoints();
+        if (diagnostics != null) {
+            StringBuilder errors = new StringBuilder();
+            for (Diagnostic<? extends JavaFileObject> d : diagnostics.getDiagnostics()) {
+                if (d.getKind() == Diagnostic.Kind.ERROR) {
+                    String file = d.getSource() == null ? "" : new File(d.getSource().getName()).getName();
+                    errors.append(file).append(':').append(d.getLineNumber()).append(": ")
+                            .append(d.getMessage(Locale.getDefault())).append('\n');
+                }
+            }
+            showErrors(errors.toString());
+        }
+        editor.targetsChanged();
+        return success;
+    }
+
+    private void showErrors(String errors)
+    {
+        if (frame != null) {
+            frame.showCompileErrors(errors);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package valritor.pkgmgr;
+
+import valritor.BlueJEvent;
+import valritor.GUI.swing.utility.DialogManager;
+import valritor.debugger.gentype.AJavaType;
+import valritor.debugmgr.LibraryCallDialog;
+import valritor.debugmgr.MethodDeclarationDialog;
+import valritor.debugmgr.objectbench.ObjectBench;
+import valritor.parametrproject.ParametrFrame;
+import valritor.pkgmgr.target.ClassTarget;
+import valritor.views.TargetVariableView;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+
+/**
+ * The main window of a package: its classes, the object bench, and the messages of compiles and
+ * calls.
+ */
+public class PkgMgrFrame extends javax.swing.JFrame
+{
+    private final Package pkg;
+    private final ObjectBench objectBench = new ObjectBench();
+    private final JTextArea messages = new JTextArea(6, 60);
+    private LibraryCallDialog libraryCallDialog;
+    private ParametrFrame parametrFrame;
+
+    public PkgMgrFrame(Package pkg)
+    {
+        super("Valritor: " + pkg.getProject().getProjectDir().getName());
+        this.pkg = pkg;
+        pkg.setFrame(this);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+
+        JToolBar tools = new JToolBar();
+        JButton compile = new JButton("Compile");
+        compile.setName("compile");
+        compile.addActionListener(e -> pkg.compile());
+        tools.add(compile);
+        JButton library = new JButton("Call Library Class...");
+        library.setName("callLibraryClass");
+        library.addActionListener(e -> callLibraryClass());
+        tools.add(library);
+        add(tools, BorderLayout.NORTH);
+
+        messages.setEditable(false);
+        messages.setName("messages");
+        JSplitPane bottom = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(objectBench),
+                new JScrollPane(messages));
+        objectBench.setPreferredSize(new Dimension(600, 90));
+        JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(pkg.getEditor()), bottom);
+        main.setResizeWeight(0.7);
+        add(main, BorderLayout.CENTER);
+        BlueJEvent.addListener((event, arg) -> {
+            if (event == BlueJEvent.EXECUTION_STARTED) {
+                messages.setText("Executing...");
+            }
+        });
+        setSize(800, 600);
+    }
+
+    public Package getPackage()
+    {
+        return pkg;
+    }
+
+    public Project getProject()
+    {
+        return pkg.getProject();
+    }
+
+    public ObjectBench getObjectBench()
+    {
+        return objectBench;
+    }
+
+    /**
+     * @return the text shown in the message area
+     */
+    public String getMessages()
+    {
+        return messages.getText();
+    }
+
+    /**
+     * Show the errors of a compile, or that it succeeded when there are none.
+     */
+    void showCompileErrors(String errors)
+    {
+        messages.setText(errors.isEmpty() ? "Compiled - no syntax errors." : errors);
+    }
+
+    public void setWaitCursor(boolean wait)
+    {
+        setCursor(wait ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : Cursor.getDefaultCursor());
+    }
+
+    public static void showMessageWithText(Package pkg, String key, String text)
+    {
+        DialogManager.showMessage(pkg.frame(), DialogManager.getMessage(key, text));
+    }
+
+    public void testRecordingStarted(String message, boolean isStatic)
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public boolean isConstructorOrMethodBeingRecorded()
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public boolean isStaticMemberBeingRecorded()
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public void setMethodRecordingInfo(ClassTarget target, MethodDeclarationDialog mdd)
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public void setConstructorRecordingInfo(ClassTarget target, String signature, String[] paramValues,
+            boolean callsOtherConstructor)
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    /**
+     * Fill the variables a result of the type can be kept in.
+     */
+    public void initNewValueDialogValues(List<TargetVariableView> variables, List<AJavaType> types, AJavaType type,
+            String resultName)
+    {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    /**
+     * Open the dialog that calls a static member of any class.
+     */
+    public void callLibraryClass()
+    {
+        if (libraryCallDialog == null) {
+            libraryCallDialog = new LibraryCallDialog(this);
+        }
+        libraryCallDialog.setVisible(true);
+    }
+
+    public LibraryCallDialog getLibraryCallDialog()
+    {
+        return libraryCallDialog;
+    }
+
+    /**
+     * The parameter frame that a chosen library member goes to.
+     */
+    public void setJDialog(ParametrFrame parametrFrame)
+    {
+        this.parametrFrame = parametrFrame;
+    }
+}
