@@ -1,5 +1,6 @@
 package valritor.pkgmgr;
 
+import valritor.compiler.KopenogramTreeVisitor;
 import valritor.debugger.Debugger;
 import valritor.pkgmgr.target.ClassTarget;
 
@@ -9,6 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
+
+import com.sun.source.util.JavacTask;
+import com.sun.source.util.TaskEvent;
+import com.sun.source.util.TaskListener;
+import com.sun.source.util.TreePath;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -41,6 +47,7 @@ public class Package
                 targets.add(new ClassTarget(this, name.substring(0, name.length() - ".java".length())));
             }
         }
+        editor.targetsChanged();
     }
 
     /**
@@ -130,7 +137,8 @@ public class Package
     }
 
     /**
-     * Compile the package's sources into the project's class folder. The errors go to the frame.
+     * Compile the package's sources into the project's class folder, building the kopenograms of
+     * each compilation unit on the way. The errors go to the frame.
      *
      * @return whether the compile succeeded
      */
@@ -150,8 +158,18 @@ public class Package
             List<String> options = Arrays.asList("-d", project.getClassDir().getPath(), "-g",
                     "-classpath", project.getClassDir().getPath() + File.pathSeparator
                             + System.getProperty("java.class.path"));
-            success = compiler.getTask(null, files, diagnostics, options, null,
-                    files.getJavaFileObjectsFromFiles(sources)).call();
+            JavacTask task = (JavacTask) compiler.getTask(null, files, diagnostics, options, null,
+                    files.getJavaFileObjectsFromFiles(sources));
+            task.addTaskListener(new TaskListener() {
+                @Override
+                public void finished(TaskEvent e)
+                {
+                    if (e.getKind() == TaskEvent.Kind.PARSE) {
+                        new KopenogramTreeVisitor().scan(new TreePath(e.getCompilationUnit()), null);
+                    }
+                }
+            });
+            success = task.call();
         }
         catch (java.io.IOException ioe) {
             success = false;

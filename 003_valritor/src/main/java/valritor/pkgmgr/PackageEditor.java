@@ -48,7 +48,6 @@ public class PackageEditor extends JPanel
     {
         super(new FlowLayout(FlowLayout.LEFT, 20, 20));
         this.pkg = pkg;
-        targetsChanged();
     }
 
     public void setMemberEventListener(IMemberEventListener listener)
