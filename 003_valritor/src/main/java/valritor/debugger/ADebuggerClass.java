@@ -5,5 +5,4 @@ package valritor.debugger;
  */
 public abstract class ADebuggerClass
 {
-    public abstract String getName();
 }

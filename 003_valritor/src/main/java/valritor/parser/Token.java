@@ -35,9 +35,4 @@ public class Token implements IToken
     {
         return next;
     }
-
-    public void setNextToken(Token next)
-    {
-        this.next = next;
-    }
 }

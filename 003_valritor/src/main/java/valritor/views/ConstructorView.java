@@ -17,11 +17,6 @@ public class ConstructorView extends ACallableView
         this.constructor = constructor;
     }
 
-    public Constructor<?> getConstructor()
-    {
-        return constructor;
-    }
-
     @Override
     public String getName()
     {

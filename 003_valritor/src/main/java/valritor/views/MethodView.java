@@ -3,7 +3,6 @@ package valritor.views;
 import valritor.debugger.gentype.AJavaType;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.StringJoiner;
 
 /**
@@ -72,10 +71,5 @@ public class MethodView extends ACallableView
     public boolean isDefault()
     {
         return method.isDefault();
-    }
-
-    public boolean isAbstract()
-    {
-        return Modifier.isAbstract(method.getModifiers());
     }
 }

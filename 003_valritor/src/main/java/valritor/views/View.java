@@ -47,11 +47,6 @@ public class View
         this.cl = cl;
     }
 
-    public Class<?> getViewedClass()
-    {
-        return cl;
-    }
-
     /**
      * @return the fully qualified name, e.g. "java.lang.String"
      */

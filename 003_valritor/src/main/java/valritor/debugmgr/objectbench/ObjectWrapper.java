@@ -101,11 +101,6 @@ public class ObjectWrapper extends JComponent implements IInvokeListener
         this.changeable = changeable;
     }
 
-    public boolean isChangeable()
-    {
-        return changeable;
-    }
-
     /**
      * @param fieldType "static", "local" or null
      */

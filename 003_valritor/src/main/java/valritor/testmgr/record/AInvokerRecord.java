@@ -24,14 +24,4 @@ public abstract class AInvokerRecord
         benchName = name;
         benchType = type;
     }
-
-    public String getBenchName()
-    {
-        return benchName;
-    }
-
-    public String getBenchType()
-    {
-        return benchType;
-    }
 }
