@@ -22,4 +22,12 @@ public class Debugger
             scope.remove(name);
         }
     }
+
+    /**
+     * @return the named objects of the scope, in the order they were added
+     */
+    public synchronized Map<String, ADebuggerObject> getObjects(String scopeId)
+    {
+        return new LinkedHashMap<>(scopes.getOrDefault(scopeId, Map.of()));
+    }
 }

@@ -91,7 +91,10 @@ public class Package
         this.frame = frame;
     }
 
-    PkgMgrFrame frame()
+    /**
+     * @return the frame that shows the package
+     */
+    public PkgMgrFrame getFrame()
     {
         return frame;
     }
@@ -102,6 +105,17 @@ public class Package
     public List<ClassTarget> getClassTargets()
     {
         return new ArrayList<>(targets);
+    }
+
+    /**
+     * Add a class whose source was just written to the package's folder.
+     */
+    public ClassTarget addClassTarget(String baseName)
+    {
+        ClassTarget target = new ClassTarget(this, baseName);
+        targets.add(target);
+        editor.targetsChanged();
+        return target;
     }
 
     /**

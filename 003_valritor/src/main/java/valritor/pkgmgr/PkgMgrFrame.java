@@ -98,6 +98,14 @@ public class PkgMgrFrame extends javax.swing.JFrame
         messages.setText(errors.isEmpty() ? "Compiled - no syntax errors." : errors);
     }
 
+    /**
+     * Show a message of a call in the message area.
+     */
+    public void showMessage(String text)
+    {
+        messages.setText(text);
+    }
+
     public void setWaitCursor(boolean wait)
     {
         setCursor(wait ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : Cursor.getDefaultCursor());
@@ -105,7 +113,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
     public static void showMessageWithText(Package pkg, String key, String text)
     {
-        DialogManager.showMessage(pkg.frame(), DialogManager.getMessage(key, text));
+        DialogManager.showMessage(pkg.getFrame(), DialogManager.getMessage(key, text));
     }
 
     public void testRecordingStarted(String message, boolean isStatic)

@@ -117,10 +117,15 @@ public class Project
         getClassLoader();
     }
 
+    /**
+     * Open an inspector of the object.
+     */
     public ObjectInspector getInspectorInstance(ADebuggerObject obj, String name, Package pkg, AInvokerRecord ir,
             PkgMgrFrame pmf)
     {
-        throw new UnsupportedOperationException("issue 3");
+        ObjectInspector inspector = new ObjectInspector(pmf, obj, name);
+        inspector.setVisible(true);
+        return inspector;
     }
 
     /**

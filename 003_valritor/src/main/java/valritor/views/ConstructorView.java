@@ -17,6 +17,11 @@ public class ConstructorView extends ACallableView
         this.constructor = constructor;
     }
 
+    public Constructor<?> getConstructor()
+    {
+        return constructor;
+    }
+
     @Override
     public String getName()
     {

@@ -1,28 +1,138 @@
 package valritor.debugmgr.inspector;
 
+import valritor.debugger.ADebuggerField;
+import valritor.debugger.ADebuggerObject;
+import valritor.debugmgr.MethodCallDialog;
+import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
+import valritor.testmgr.record.ObjectInspectInvokerRecord;
 
-import java.awt.Frame;
+import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
 /**
- * The inspector of one bench object.
+ * The inspector of one object: its fields and their values, or an array's elements. A field
+ * holding an object can be put on the bench or inspected in turn.
  */
-public class ObjectInspector extends AInspector
+public class ObjectInspector extends AInspector implements IAddField
 {
     /** The open inspectors, by the class of the object each one shows. */
     public static final Map<ClassTarget, IAddField> ACTIVE_INSPECTORS = new HashMap<>();
 
-    public ObjectInspector(Frame owner, String title)
+    private final PkgMgrFrame pmf;
+    private final ADebuggerObject obj;
+    private final String name;
+    private final DefaultListModel<String> rows = new DefaultListModel<>();
+    private final List<ADebuggerObject> values = new ArrayList<>();
+    private final List<String> expressions = new ArrayList<>();
+    private final JList<String> list = new JList<>(rows);
+
+    public ObjectInspector(PkgMgrFrame pmf, ADebuggerObject obj, String name)
     {
-        super(owner, title);
-        throw new UnsupportedOperationException("issue 3");
+        super(pmf, name + " : " + obj.getGenType());
+        this.pmf = pmf;
+        this.obj = obj;
+        this.name = name;
+        list.setName("fields");
+        update();
+        JButton inspect = new JButton("Inspect");
+        inspect.addActionListener(e -> {
+            ADebuggerObject value = selected();
+            if (value != null) {
+                pmf.getProject().getInspectorInstance(value, list.getSelectedValue(), pmf.getPackage(),
+                        new ObjectInspectInvokerRecord(name), pmf);
+            }
+        });
+        JButton get = new JButton("Get");
+        get.setName("get");
+        get.addActionListener(e -> {
+            ADebuggerObject value = selected();
+            if (value != null) {
+                String simple = value.getGenType().asClass() == null ? "value"
+                        : value.getGenType().asClass().getReflective().getSimpleName();
+                MethodCallDialog.putOnBench(pmf, value, MethodCallDialog.newObjectName(pmf.getObjectBench(), simple),
+                        new ObjectInspectInvokerRecord(expressions.get(list.getSelectedIndex())));
+            }
+        });
+        JButton close = new JButton("Close");
+        close.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(inspect);
+        buttons.add(get);
+        buttons.add(close);
+        add(new JScrollPane(list), BorderLayout.CENTER);
+        add(buttons, BorderLayout.SOUTH);
+        ClassTarget target = obj.isNullObject() ? null
+                : pmf.getPackage().getClassTargetByQualifiedName(obj.getClassName());
+        if (target != null) {
+            ACTIVE_INSPECTORS.put(target, this);
+            addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e)
+                {
+                    ACTIVE_INSPECTORS.remove(target, ObjectInspector.this);
+                }
+            });
+        }
+        pack();
+        setLocationRelativeTo(pmf);
     }
 
+    /**
+     * @return the object of the selected row, when it holds an object
+     */
+    private ADebuggerObject selected()
+    {
+        int index = list.getSelectedIndex();
+        ADebuggerObject value = index < 0 ? null : values.get(index);
+        return value == null || value.isNullObject() || value.isPrimitive() ? null : value;
+    }
+
+    /**
+     * Show the values again, as they are now.
+     */
     @Override
     public void update()
     {
-        throw new UnsupportedOperationException("issue 3");
+        rows.clear();
+        values.clear();
+        expressions.clear();
+        if (obj.isArray()) {
+            for (int i = 0; i < obj.getElementCount(); i++) {
+                rows.addElement("[" + i + "] = " + obj.getElementValueString(i));
+                values.add(obj.getElementObject(i));
+                expressions.add(name + "[" + i + "]");
+            }
+        }
+        else {
+            for (ADebuggerField field : obj.getFields()) {
+                addField(field, Modifier.toString(field.getModifiers() & 7), field.getName());
+            }
+        }
+    }
+
+    /**
+     * Show a field, e.g. "private int x = 3".
+     */
+    @Override
+    public void addField(ADebuggerField field, String access, String name)
+    {
+        ADebuggerObject value = field.getValueObject(null);
+        rows.addElement((access.isEmpty() ? "" : access + " ") + value.getGenType() + " " + name + " = "
+                + field.getValueString());
+        values.add(value);
+        expressions.add(this.name + "." + name);
     }
 }

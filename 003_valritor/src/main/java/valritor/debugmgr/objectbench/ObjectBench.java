@@ -46,6 +46,14 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
         repaint();
     }
 
+    public void removeObject(ObjectWrapper wrapper)
+    {
+        objects.remove(wrapper);
+        remove(wrapper);
+        revalidate();
+        repaint();
+    }
+
     /**
      * @return the object of the name, or null
      */

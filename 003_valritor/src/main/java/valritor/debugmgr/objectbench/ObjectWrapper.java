@@ -2,26 +2,46 @@ package valritor.debugmgr.objectbench;
 
 import valritor.debugger.ADebuggerField;
 import valritor.debugger.ADebuggerObject;
+import valritor.debugger.ExceptionDescription;
 import valritor.debugger.gentype.AJavaType;
+import valritor.debugmgr.CallMethodDialog;
+import valritor.debugmgr.ChangeValueDialog;
+import valritor.debugmgr.Invoker;
+import valritor.debugmgr.MethodCallDialog;
+import valritor.debugmgr.ResultWatcherAdapter;
 import valritor.debugmgr.inspector.AInspector;
 import valritor.pkgmgr.Package;
 import valritor.pkgmgr.PkgMgrFrame;
+import valritor.testmgr.record.AInvokerRecord;
+import valritor.testmgr.record.ObjectInspectInvokerRecord;
+import valritor.views.ACallableView;
 import valritor.views.ConstructorView;
 import valritor.views.MethodView;
+import valritor.views.View;
+import valritor.views.ViewFilter;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 /**
- * An object on the bench: its name, its debugger object and its type.
+ * An object on the bench: its name, its debugger object and its type. A click opens its popup:
+ * its methods, "Send message", "Inspect", "Change value" and "Remove".
  */
 public class ObjectWrapper extends JComponent implements IInvokeListener
 {
     private final PkgMgrFrame pmf;
     private final ObjectBench bench;
-    private final ADebuggerObject obj;
+    private ADebuggerObject obj;
     private final AJavaType type;
     private final String name;
     private final String invocationRecordName;
@@ -37,8 +57,15 @@ public class ObjectWrapper extends JComponent implements IInvokeListener
         this.type = type;
         this.name = name;
         this.invocationRecordName = invocationRecordName;
-        setPreferredSize(new Dimension(120, 60));
+        setPreferredSize(new Dimension(140, 60));
         setToolTipText(name);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e)
+            {
+                createPopup().show(ObjectWrapper.this, e.getX(), e.getY());
+            }
+        });
     }
 
     public static ObjectWrapper getWrapper(PkgMgrFrame pmf, ObjectBench bench, ADebuggerObject obj, AJavaType type,
@@ -70,13 +97,8 @@ public class ObjectWrapper extends JComponent implements IInvokeListener
         return obj;
     }
 
-    public AJavaType getType()
-    {
-        return type;
-    }
-
     /**
-     * @return the type as it is written in source, e.g. "List&lt;String&gt;"
+     * @return the type as it is written in source, e.g. "java.util.List&lt;java.lang.String&gt;"
      */
     public String getTypeName()
     {
@@ -109,34 +131,118 @@ public class ObjectWrapper extends JComponent implements IInvokeListener
         this.fieldType = fieldType;
     }
 
+    /**
+     * @return the methods that can be called on the object: those of its type that the shell of a
+     *         call reaches
+     */
+    private List<ACallableView> getMethods()
+    {
+        List<ACallableView> methods = new ArrayList<>();
+        Class<?> cl = type != null && type.asClass() != null ? type.asClass().getReflective() : null;
+        if (cl == null || obj.isNullObject() || obj.isPrimitive()) {
+            return methods;
+        }
+        int mask = cl.getPackageName().isEmpty() ? ViewFilter.INSTANCE | 0x10005 : ViewFilter.INSTANCE | Modifier.PUBLIC;
+        ViewFilter filter = new ViewFilter(mask);
+        for (MethodView mv : View.getView(cl).getAllMethods()) {
+            Class<?> declaring = mv.getMethod().getDeclaringClass();
+            if (filter.accept(mv) && (declaring.getPackageName().isEmpty()
+                    || Modifier.isPublic(mv.getModifiers()) && Modifier.isPublic(declaring.getModifiers()))) {
+                methods.add(mv);
+            }
+        }
+        return methods;
+    }
+
+    JPopupMenu createPopup()
+    {
+        JPopupMenu menu = new JPopupMenu(name);
+        List<ACallableView> methods = getMethods();
+        for (ACallableView method : methods) {
+            menu.add(new InvokeAction((MethodView) method, this, method.getLongDesc()));
+        }
+        menu.addSeparator();
+        menu.add("Send message...").addActionListener(e -> new CallMethodDialog(methods, this, pmf, null));
+        menu.add("Inspect").addActionListener(e -> pmf.getProject().getInspectorInstance(obj, name, getPackage(),
+                new ObjectInspectInvokerRecord(name), pmf));
+        if (changeable) {
+            JMenuItem change = menu.add("Change value...");
+            change.addActionListener(e -> new ChangeValueDialog(pmf, bench, "Change " + name, this).setVisible(true));
+        }
+        menu.add("Remove").addActionListener(e -> {
+            bench.removeObject(this);
+            getPackage().getDebugger().removeObject(getPackage().getId(), name);
+        });
+        return menu;
+    }
+
+    /**
+     * Call a method of the object.
+     */
     @Override
     public void executeMethod(MethodView mv)
     {
-        throw new UnsupportedOperationException("issue 3");
+        new MethodCallDialog(pmf, mv, name).start();
     }
 
     @Override
     public void callConstructor(ConstructorView cv)
     {
-        throw new UnsupportedOperationException("issue 3");
+        throw new UnsupportedOperationException("an object has no constructors to call");
     }
 
+    /**
+     * Give the object the value of the expression; null leaves it as it is.
+     */
     public void changeValue(String value)
     {
-        throw new UnsupportedOperationException("issue 3");
+        changeValue(value, null);
     }
 
+    /**
+     * Give the object the value of the expression and show it in the inspector.
+     */
     public void changeValue(String value, AInspector inspector)
     {
-        throw new UnsupportedOperationException("issue 3");
+        if (value == null) {
+            return;
+        }
+        new Invoker(pmf, null, value, new ResultWatcherAdapter() {
+            @Override
+            public void putResult(ADebuggerObject result, String resultName, AInvokerRecord ir)
+            {
+                obj = result.getField(0).getValueObject(type);
+                getPackage().getDebugger().addObject(getPackage().getId(), name, obj);
+                pmf.showMessage(name + " = " + value);
+                repaint();
+                if (inspector != null) {
+                    inspector.update();
+                }
+            }
+
+            @Override
+            public void putError(String message, AInvokerRecord ir)
+            {
+                pmf.showMessage("Error in " + value + ": " + message);
+            }
+
+            @Override
+            public void putException(ExceptionDescription exception, AInvokerRecord ir)
+            {
+                pmf.showMessage("Exception in " + value + ": " + exception);
+            }
+        }).doFreeFormInvocation(getTypeName());
     }
 
     @Override
     protected void paintComponent(Graphics g)
     {
-        g.setColor(getBackground());
-        g.drawRoundRect(2, 2, getWidth() - 5, getHeight() - 5, 12, 12);
+        g.setColor(new Color(200, 60, 60));
+        g.fillRoundRect(2, 2, getWidth() - 5, getHeight() - 5, 12, 12);
+        g.setColor(Color.WHITE);
         g.drawString(name + ":", 10, 25);
-        g.drawString(getTypeName(), 10, 42);
+        String typeName = getTypeName();
+        g.drawString(typeName.substring(typeName.lastIndexOf('.', typeName.indexOf('<') < 0 ? typeName.length()
+                : typeName.indexOf('<')) + 1), 10, 42);
     }
 }

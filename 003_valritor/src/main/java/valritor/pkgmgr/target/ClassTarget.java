@@ -1,5 +1,6 @@
 package valritor.pkgmgr.target;
 
+import valritor.debugmgr.MethodCallDialog;
 import valritor.debugmgr.objectbench.IInvokeListener;
 import valritor.editor.EditorManager;
 import valritor.editor.IEditorView;
@@ -140,16 +141,22 @@ public class ClassTarget implements IInvokeListener
         }
     }
 
+    /**
+     * Call a static method of the class.
+     */
     @Override
     public void executeMethod(MethodView mv)
     {
-        throw new UnsupportedOperationException("issue 3");
+        new MethodCallDialog(pkg.getFrame(), mv, getQualifiedName()).start();
     }
 
+    /**
+     * Make an object of the class and put it on the bench.
+     */
     @Override
     public void callConstructor(ConstructorView cv)
     {
-        throw new UnsupportedOperationException("issue 3");
+        new MethodCallDialog(pkg.getFrame(), cv, getQualifiedName()).start();
     }
 
     @Override
@@ -171,7 +178,21 @@ public class ClassTarget implements IInvokeListener
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            throw new UnsupportedOperationException("issue 3");
+            String testName = baseName + "Test";
+            String text = "/**\n * The test class of " + baseName + ".\n */\npublic class " + testName + "\n{\n"
+                    + "    //== CLASS PREPARATION AND CLEANING FIXTURE ==\n\n"
+                    + "    //== TEST PREPARATION AND CLEANING FIXTURE ==\n\n"
+                    + "    //== TEST METHODS ==\n}\n";
+            try {
+                Files.writeString(new File(pkg.getPath(), testName + ".java").toPath(), text,
+                        pkg.getProject().getProjectCharset());
+            }
+            catch (IOException ioe) {
+                pkg.getFrame().showMessage("The test class could not be written: " + ioe.getMessage());
+                return;
+            }
+            association = pkg.addClassTarget(testName);
+            pkg.compile();
         }
     }
 }

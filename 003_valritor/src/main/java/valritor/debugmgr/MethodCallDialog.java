@@ -1,0 +1,197 @@
+package valritor.debugmgr;
+
+import valritor.GUI.swing.utility.EscapeDialog;
+import valritor.debugger.ADebuggerObject;
+import valritor.debugger.ExceptionDescription;
+import valritor.debugger.gentype.AJavaType;
+import valritor.debugmgr.objectbench.ObjectBench;
+import valritor.debugmgr.objectbench.ObjectWrapper;
+import valritor.parametrproject.ParametrFrame;
+import valritor.pkgmgr.PkgMgrFrame;
+import valritor.testmgr.record.AInvokerRecord;
+import valritor.views.ACallableView;
+import valritor.views.ConstructorView;
+import valritor.views.MethodView;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.lang.reflect.Executable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Calls a constructor or a method: asks for the arguments, one editable combo a parameter, and for
+ * a constructor the name of the new object; then runs the call and shows its result. A new object
+ * goes on the bench; a method's value is shown in the frame, an object with a way to put it on
+ * the bench.
+ */
+public class MethodCallDialog extends EscapeDialog
+{
+    private final PkgMgrFrame pmf;
+    private final ACallableView callable;
+    private final String receiver;
+    private final List<JComboBox<String>> arguments = new ArrayList<>();
+    private final JTextField nameField = new JTextField(12);
+
+    /**
+     * @param callable the constructor or method
+     * @param receiver what the method is called on: an object's name or a class's name
+     */
+    public MethodCallDialog(PkgMgrFrame pmf, ACallableView callable, String receiver)
+    {
+        super(pmf, callable.getLongDesc(), false);
+        this.pmf = pmf;
+        this.callable = callable;
+        this.receiver = receiver;
+        JPanel rows = new JPanel(new GridLayout(0, 1, 4, 4));
+        if (callable instanceof ConstructorView) {
+            nameField.setName("name");
+            nameField.setText(newObjectName(pmf.getObjectBench(), callable.getName()));
+            JPanel row = new JPanel();
+            row.add(new JLabel("Name of instance:"));
+            row.add(nameField);
+            rows.add(row);
+        }
+        rows.add(new JLabel(callable.getLongDesc()));
+        Executable executable = callable instanceof MethodView ? ((MethodView) callable).getMethod()
+                : ((ConstructorView) callable).getConstructor();
+        java.lang.reflect.Type[] types = executable.getGenericParameterTypes();
+        for (int i = 0; i < types.length; i++) {
+            JComboBox<String> combo = new JComboBox<>(CG_Utils.getObjectBenchObjects(pmf));
+            combo.setEditable(true);
+            combo.setSelectedItem("");
+            combo.setName("arg" + i);
+            arguments.add(combo);
+            AJavaType type = AJavaType.fromType(types[i]);
+            JButton build = new JButton("...");
+            build.addActionListener(e -> new ParametrFrame(this, pmf, combo, type).setVisible(true));
+            JPanel row = new JPanel();
+            row.add(new JLabel(ACallableView.typeName(types[i])));
+            row.add(combo);
+            row.add(build);
+            rows.add(row);
+        }
+        JButton ok = new JButton("OK");
+        ok.setName("ok");
+        ok.addActionListener(e -> {
+            setVisible(false);
+            invoke();
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> setVisible(false));
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        add(rows, BorderLayout.CENTER);
+        add(buttons, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(pmf);
+    }
+
+    /**
+     * Run the call at once when there is nothing to ask, else show the dialog.
+     */
+    public void start()
+    {
+        if (arguments.isEmpty() && !(callable instanceof ConstructorView)) {
+            invoke();
+        }
+        else {
+            setVisible(true);
+        }
+    }
+
+    /**
+     * A name for a new object of the class that no bench object has, e.g. "point1".
+     */
+    public static String newObjectName(ObjectBench bench, String className)
+    {
+        String base = Character.toLowerCase(className.charAt(0)) + className.substring(1);
+        int n = 1;
+        while (bench.hasObject(base + n)) {
+            n++;
+        }
+        return base + n;
+    }
+
+    private void invoke()
+    {
+        StringJoiner args = new StringJoiner(", ", "(", ")");
+        for (JComboBox<String> combo : arguments) {
+            Object arg = combo.getEditor().getItem();
+            args.add(arg == null ? "" : arg.toString().trim());
+        }
+        String expression;
+        String type;
+        if (callable instanceof ConstructorView) {
+            expression = "new " + receiver + args;
+            type = receiver;
+        }
+        else {
+            MethodView mv = (MethodView) callable;
+            expression = receiver + "." + mv.getName() + args;
+            type = mv.isVoid() ? "void" : mv.getMethod().getReturnType().getCanonicalName();
+        }
+        new Invoker(pmf, callable, expression, new ResultWatcher(expression)).doFreeFormInvocation(type);
+    }
+
+    /**
+     * Puts a new object on the bench, or shows a method's value.
+     */
+    private class ResultWatcher extends ResultWatcherAdapter
+    {
+        private final String expression;
+
+        private ResultWatcher(String expression)
+        {
+            this.expression = expression;
+        }
+
+        @Override
+        public void putResult(ADebuggerObject result, String name, AInvokerRecord ir)
+        {
+            if (callable instanceof ConstructorView) {
+                putOnBench(pmf, result.getField(0).getValueObject(null), nameField.getText().trim(), ir);
+            }
+            else if (((MethodView) callable).isVoid()) {
+                pmf.showMessage(expression + " done");
+            }
+            else {
+                ADebuggerObject value = result.getField(0).getValueObject(((MethodView) callable).getGenericReturnType());
+                new ResultDialog(pmf, expression, value, ir).setVisible(true);
+            }
+        }
+
+        @Override
+        public void putError(String message, AInvokerRecord ir)
+        {
+            pmf.showMessage("Error in " + expression + ": " + message);
+        }
+
+        @Override
+        public void putException(ExceptionDescription exception, AInvokerRecord ir)
+        {
+            pmf.showMessage("Exception in " + expression + ": " + exception);
+        }
+    }
+
+    /**
+     * Put the object on the bench and make it callable by the name.
+     */
+    public static ObjectWrapper putOnBench(PkgMgrFrame pmf, ADebuggerObject obj, String name, AInvokerRecord ir)
+    {
+        ObjectWrapper wrapper = ObjectWrapper.getWrapper(pmf, pmf.getObjectBench(), obj, obj.getGenType(), name);
+        pmf.getObjectBench().addObject(wrapper);
+        pmf.getPackage().getDebugger().addObject(pmf.getPackage().getId(), name, obj);
+        ir.setBenchName(name, null);
+        pmf.showMessage(name + " = " + ir.toExpression());
+        return wrapper;
+    }
+}
