@@ -32,7 +32,7 @@ public class ObjectInspector extends AInspector implements IAddField
     public static final Map<ClassTarget, IAddField> ACTIVE_INSPECTORS = new HashMap<>();
 
     private final PkgMgrFrame pmf;
-    private final ADebuggerObject obj;
+    private ADebuggerObject obj;
     private final String name;
     private final DefaultListModel<String> rows = new DefaultListModel<>();
     private final List<ADebuggerObject> values = new ArrayList<>();
@@ -101,11 +101,15 @@ public class ObjectInspector extends AInspector implements IAddField
     }
 
     /**
-     * Show the values again, as they are now.
+     * Show the values again, as they are now: those of the object that its name stands for now.
      */
     @Override
     public void update()
     {
+        ADebuggerObject current = pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId()).get(name);
+        if (current != null) {
+            obj = current;
+        }
         rows.clear();
         values.clear();
         expressions.clear();
