@@ -8,7 +8,10 @@ import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.objectbench.ObjectBench;
 import valritor.parametrproject.ParametrFrame;
 import valritor.pkgmgr.target.ClassTarget;
+import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
+import valritor.pkgmgr.target.role.StdClassRole;
 import valritor.views.TargetVariableView;
+import valritor.views.View;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -31,6 +34,8 @@ public class PkgMgrFrame extends javax.swing.JFrame
     private final ObjectBench objectBench = new ObjectBench();
     private final JTextArea messages = new JTextArea(6, 60);
     private LibraryCallDialog libraryCallDialog;
+    private ClassTarget recordedTarget;
+    private MethodDeclarationDialog recordedMethod;
     private ParametrFrame parametrFrame;
 
     public PkgMgrFrame(Package pkg)
@@ -59,6 +64,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
         JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(pkg.getEditor()), bottom);
         main.setResizeWeight(0.7);
         add(main, BorderLayout.CENTER);
+        pkg.getEditor().setMemberEventListener(this::memberEvent);
         BlueJEvent.addListener((event, arg) -> {
             if (event == BlueJEvent.EXECUTION_STARTED) {
                 messages.setText("Executing...");
@@ -99,6 +105,31 @@ public class PkgMgrFrame extends javax.swing.JFrame
     }
 
     /**
+     * Answer an add or remove member action of a class popup by the role's method for it.
+     */
+    private void memberEvent(PackageEditor.MemberEvent event, ClassTarget target, View view)
+    {
+        AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
+        switch (event) {
+            case ADD_CLASS_ATTRIBUTE: role.doAddClassAttribute(this, target, view); break;
+            case ADD_CLASS_METHOD: role.doStartAddClassMethod(this, target, view); break;
+            case ADD_CLASS_ACCESSOR_METHOD: role.doStartAddClassAccessorMethod(this, target, view); break;
+            case ADD_INSTANCE_ATTRIBUTE: role.doAddInstanceAttribute(this, target, view); break;
+            case ADD_INSTANCE_METHOD: role.doStartAddInstanceMethod(this, target, view); break;
+            case ADD_INSTANCE_ACCESSOR_METHOD: role.doStartAddInstanceAccessorMethod(this, target, view); break;
+            case ADD_INSTANCE_METHOD_DECLARATION: role.doStartAddInstanceMethodDeclaration(this, target, view); break;
+            case ADD_CONSTRUCTOR: ((StdClassRole) role).doStartAddInstaceConstructor(this, target, view); break;
+            case REMOVE_CLASS_ATTRIBUTE: role.doRemoveClassAttribute(this, target, view); break;
+            case REMOVE_CLASS_METHOD: role.doRemoveClassMethod(this, target, view); break;
+            case REMOVE_INSTANCE_ATTRIBUTE: role.doRemoveInstanceAttribute(this, target, view); break;
+            case REMOVE_INSTANCE_METHOD: role.doRemoveInstanceMethod(this, target, view); break;
+            case REMOVE_INSTANCE_METHOD_DECLARATION: role.doRemoveInstanceMethodDeclaration(this, target, view); break;
+            case REMOVE_CONSTRUCTOR: role.doRemoveInstanceConstructor(this, target, view); break;
+            default: throw new IllegalArgumentException("Unknown member event " + event);
+        }
+    }
+
+    /**
      * Show a message of a call in the message area.
      */
     public void showMessage(String text)
@@ -123,12 +154,12 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
     public boolean isConstructorOrMethodBeingRecorded()
     {
-        throw new UnsupportedOperationException("issue 6");
+        return recordedTarget != null;
     }
 
     public boolean isStaticMemberBeingRecorded()
     {
-        throw new UnsupportedOperationException("issue 6");
+        return recordedMethod != null && recordedMethod.isStatic();
     }
 
     public void setMethodRecordingInfo(ClassTarget target, MethodDeclarationDialog mdd)

@@ -74,7 +74,7 @@ public abstract class AJavaUtils
      */
     public static Class<?> getClass4TypeEntity(TypeEntity te)
     {
-        return te == null ? null : te.getClassType().getReflective();
+        return te == null || te.getClassType() == null ? null : te.getClassType().getReflective();
     }
 
     /**

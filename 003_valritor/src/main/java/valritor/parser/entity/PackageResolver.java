@@ -14,9 +14,13 @@ public class PackageResolver implements IEntityResolver
         this.pkg = pkg;
     }
 
+    /**
+     * @return the type of the name in the package, else of the name as it is, or null
+     */
     @Override
     public TypeEntity resolveQualifiedClass(String name)
     {
-        throw new UnsupportedOperationException("issue 5");
+        TypeEntity te = pkg.isEmpty() ? null : parent.resolveQualifiedClass(pkg + "." + name);
+        return te != null ? te : parent.resolveQualifiedClass(name);
     }
 }

@@ -17,7 +17,7 @@ import javax.swing.text.PlainDocument;
 
 /**
  * A source text with a selection. Lines and columns count from 1; a column below 1 is the line's
- * start.
+ * start, and one past the line's end is its end.
  */
 public class StubEditorView implements IEditorView
 {
@@ -53,8 +53,8 @@ public class StubEditorView implements IEditorView
     {
         Element root = document.getDefaultRootElement();
         Element lineElement = root.getElement(Math.min(Math.max(line, 1), root.getElementCount()) - 1);
-        int offset = lineElement.getStartOffset() + Math.max(column, 1) - 1;
-        return Math.min(offset, document.getLength());
+        int lineEnd = Math.min(lineElement.getEndOffset() - 1, document.getLength());
+        return Math.min(lineElement.getStartOffset() + Math.max(column, 1) - 1, lineEnd);
     }
 
     @Override

@@ -65,9 +65,9 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
     protected static final String addConstantAttribute = Config
             .getString("pkgmgr.class.interface.popup.addConstantAttribute");
     protected static final String removeMethodDeclaration = Config
-            .getString("pkgmgr.class.interface.popup.addMethodDeclaration");
+            .getString("pkgmgr.class.interface.popup.removeMethodDeclaration");
     protected static final String removeConstantAttribute = Config
-            .getString("pkgmgr.class.interface.popup.addConstantAttribute");
+            .getString("pkgmgr.class.interface.popup.removeConstantAttribute");
     protected static final String addClassAccessorMethodStr = Config
             .getString("pkgmgr.class.popup.addClassAccessorMethod");
 
