@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.find;
+import static valritor.SwingHelp.showing;
 
 import valritor.Boot;
 import valritor.debugmgr.MethodCallDialog;
@@ -16,7 +18,6 @@ import valritor.views.MethodView;
 import valritor.views.View;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -71,34 +72,6 @@ class ObjectBenchTest
         for (Window w : Window.getWindows()) {
             w.dispose();
         }
-    }
-
-    private static Component find(Container c, String name)
-    {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The window of the type opened last and still showing. */
-    private static <T extends Window> T showing(Class<T> type)
-    {
-        T last = null;
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isVisible()) {
-                last = type.cast(w);
-            }
-        }
-        return last;
     }
 
     /** Fill the showing call dialog's arguments and press OK. */
