@@ -242,7 +242,7 @@ public class InfoParser
             if (!content.startsWith("//")) {
                 continue;
             }
-            String name = content.substring(2).replaceAll("^=+|=+$", "").trim().toUpperCase(Locale.ROOT);
+            String name = content.substring(2).trim().replaceAll("^=+|=+$", "").trim().toUpperCase(Locale.ROOT);
             for (int i = 0; i < SECTIONS.length; i++) {
                 if (SECTIONS[i].equals(name) && !classInfo.sections.containsKey(i)) {
                     classInfo.sections.put(i, endOfLine(line));

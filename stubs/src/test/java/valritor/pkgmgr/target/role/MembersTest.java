@@ -1,6 +1,7 @@
 package valritor.pkgmgr.target.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valritor.SwingHelp.all;
 import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.later;
@@ -144,13 +145,19 @@ class MembersTest
     /** Declare one attribute in the showing attribute dialog. */
     static void declareAttribute(String type, String name, String value) throws Exception
     {
+        declareAttribute(type, name, value, false);
+    }
+
+    static void declareAttribute(String type, String name, String value, boolean isFinal) throws Exception
+    {
         AttributeDeclarationDialog dialog = waitFor(AttributeDeclarationDialog.class);
         onEdt(() -> {
+            all(dialog, java.awt.Checkbox.class).get(0).setState(isFinal);
             List<JComboBox> combos = all(dialog, JComboBox.class);
             choose(combos.get(combos.size() - 1), type);
             fields(dialog).get(0).setText(name);
             fields(dialog).get(1).setText(value);
-            click(dialog, "OK");
+            later(() -> click(dialog, "OK"));
         });
     }
 
@@ -168,23 +175,42 @@ class MembersTest
         await(done);
         assertEquals(PLAIN.replace("    }\n}", "    }\n    private static int count = 3;\n}"), source("Plain"));
         assertEquals("Compiled - no syntax errors.", frame.getMessages());
+
+        done = popupItem("Shop", "Add member", "Add class attribute...");
+        declareAttribute("int", "MAX", "10", true);
+        await(done);
+        assertTrue(source("Shop").startsWith("public class Shop {\n    //== CLASS CONSTANTS ==\n    private static final int MAX = 10;\n\n"),
+                source("Shop"));
+
+        done = popupItem("Shop", "Add member", "Add instance attribute...");
+        declareAttribute("long", "stock", "0");
+        JOptionPane question = waitForQuestion();
+        assertEquals("The attribute stock exists already. Replace it?", question.getMessage());
+        onEdt(() -> question.setValue(JOptionPane.YES_OPTION));
+        await(done);
+        assertTrue(source("Shop").contains("    private String owner;\n    private long stock;\n\n"), source("Shop"));
     }
 
-    /** Wait for a message box, and close it. */
-    static String message() throws Exception
+    static JOptionPane waitForQuestion() throws Exception
     {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 List<JOptionPane> panes = w.isVisible() ? all(w, JOptionPane.class) : List.of();
                 if (!panes.isEmpty()) {
-                    String text = String.valueOf(panes.get(0).getMessage());
-                    onEdt(w::dispose);
-                    return text;
+                    return panes.get(0);
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no message");
+        throw new AssertionError("no question");
+    }
+
+    /** Wait for a message box, and close it. */
+    static String message() throws Exception
+    {
+        JOptionPane pane = waitForQuestion();
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return String.valueOf(pane.getMessage());
     }
 
     @Test
