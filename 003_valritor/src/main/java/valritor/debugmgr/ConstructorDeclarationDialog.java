@@ -556,11 +556,11 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 	private void collectData(String secondIndent) {
 	    resetData();
 
-	    // Index 0 adds no modifier. Any other entry is mapped to its code text through
-	    // Modifier2String.
-	    if (methodVisibilityCombo.getSelectedIndex() > 0) {
-		String mod = (String) methodVisibilityCombo.getSelectedItem();
-		Modifier2String m2s = Modifier2String.parseViewString(mod);
+	    // "package private" has no code text and adds no modifier. Any other entry is mapped to
+	    // its code text through Modifier2String.
+	    String mod = (String) methodVisibilityCombo.getSelectedItem();
+	    Modifier2String m2s = Modifier2String.parseViewString(mod);
+	    if (!m2s.CODE_INSET_STRING.isEmpty()) {
 		modifiers.add(m2s.CODE_INSET_STRING);
 	    }
 

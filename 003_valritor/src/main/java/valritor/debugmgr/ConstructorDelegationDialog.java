@@ -3,6 +3,17 @@ package valritor.debugmgr;
 import valritor.GUI.swing.utility.EscapeDialog;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
+import valritor.views.ConstructorView;
+import valritor.views.View;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Lets the user pick an existing constructor of the class, with its arguments, for a new
@@ -10,15 +21,40 @@ import valritor.pkgmgr.target.ClassTarget;
  */
 public class ConstructorDelegationDialog extends EscapeDialog
 {
+    private final JComboBox<ConstructorView> constructors;
+    private final JTextField arguments = new JTextField(20);
+    private boolean okButtonClosure;
+
     public ConstructorDelegationDialog(PkgMgrFrame pmf, ClassTarget target)
     {
-        super(pmf, "", true);
-        throw new UnsupportedOperationException("issue 6");
+        super(pmf, "Call an existing constructor", true);
+        constructors = new JComboBox<>(View.getView(target.getTargetClassObject()).getConstructors());
+        constructors.setName("constructors");
+        arguments.setName("arguments");
+        JPanel rows = new JPanel(new GridLayout(0, 2, 4, 4));
+        rows.add(new JLabel("Constructor:"));
+        rows.add(constructors);
+        rows.add(new JLabel("Arguments:"));
+        rows.add(arguments);
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            okButtonClosure = true;
+            setVisible(false);
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> setVisible(false));
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        add(rows, BorderLayout.CENTER);
+        add(buttons, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(pmf);
     }
 
     public boolean wasCloseOperationOKBtn()
     {
-        throw new UnsupportedOperationException("issue 6");
+        return okButtonClosure;
     }
 
     /**
@@ -26,6 +62,6 @@ public class ConstructorDelegationDialog extends EscapeDialog
      */
     public String getResultingDeclaration()
     {
-        throw new UnsupportedOperationException("issue 6");
+        return "this(" + arguments.getText().trim() + ");";
     }
 }

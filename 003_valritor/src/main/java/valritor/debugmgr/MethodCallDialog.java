@@ -12,6 +12,7 @@ import valritor.testmgr.record.AInvokerRecord;
 import valritor.views.ACallableView;
 import valritor.views.ConstructorView;
 import valritor.views.MethodView;
+import valritor.views.TargetVariableView;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -53,7 +54,8 @@ public class MethodCallDialog extends EscapeDialog
         JPanel rows = new JPanel(new GridLayout(0, 1, 4, 4));
         if (callable instanceof ConstructorView) {
             nameField.setName("name");
-            nameField.setText(newObjectName(pmf.getObjectBench(), callable.getName()));
+            nameField.setText(isRecordedConstructor() ? "_this" : newObjectName(pmf.getObjectBench(), callable.getName()));
+            nameField.setEditable(!isRecordedConstructor());
             JPanel row = new JPanel();
             row.add(new JLabel("Name of instance:"));
             row.add(nameField);
@@ -109,6 +111,16 @@ public class MethodCallDialog extends EscapeDialog
     }
 
     /**
+     * @return whether this is the call that gives the constructor being recorded its object,
+     *         which the recorded statements name "_this"
+     */
+    private boolean isRecordedConstructor()
+    {
+        return callable instanceof ConstructorView
+                && ((ConstructorView) callable).getSignature().equals(pmf.getRecordedConstructorSignature());
+    }
+
+    /**
      * A name for a new object of the class that no bench object has, e.g. "point1".
      */
     public static String newObjectName(ObjectBench bench, String className)
@@ -157,16 +169,44 @@ public class MethodCallDialog extends EscapeDialog
         @Override
         public void putResult(ADebuggerObject result, String name, AInvokerRecord ir)
         {
+            ObjectBench bench = pmf.getObjectBench();
             if (callable instanceof ConstructorView) {
-                putOnBench(pmf, result.getField(0).getValueObject(null), nameField.getText().trim(), ir);
+                String objectName = nameField.getText().trim();
+                putOnBench(pmf, result.getField(0).getValueObject(null), objectName, ir);
+                if (!isRecordedConstructor()) {
+                    bench.addInteraction(receiver + " " + objectName + " = " + expression + ";");
+                }
+                return;
             }
-            else if (((MethodView) callable).isVoid()) {
+            MethodView mv = (MethodView) callable;
+            if (mv.isVoid()) {
+                bench.addInteraction(expression + ";");
                 pmf.showMessage(expression + " done");
+                return;
             }
-            else {
-                ADebuggerObject value = result.getField(0).getValueObject(((MethodView) callable).getGenericReturnType());
-                new ResultDialog(pmf, expression, value, ir).setVisible(true);
+            ADebuggerObject value = result.getField(0).getValueObject(mv.getGenericReturnType());
+            if (pmf.isConstructorOrMethodBeingRecorded()) {
+                List<AJavaType> types = new ArrayList<>();
+                List<TargetVariableView> variables = new ArrayList<>();
+                String resultName = newObjectName(bench, mv.getName() + "Result");
+                pmf.initNewValueDialogValues(variables, types, mv.getGenericReturnType(), resultName);
+                NewValueDialog keep = new NewValueDialog(pmf, types, variables, resultName);
+                if (!keep.isCanceled() && keep.getTargetVariable() != null) {
+                    String variable = keep.getTargetVariable().getName().trim();
+                    boolean isNew = variables.stream().noneMatch(v -> v.getName().equals(variable))
+                            || variable.equals(resultName);
+                    bench.addInteraction((isNew ? mv.getMethod().getReturnType().getCanonicalName() + " " : "")
+                            + variable + " = " + expression + ";");
+                    ObjectWrapper old = bench.getObject(variable);
+                    if (old != null) {
+                        bench.removeObject(old);
+                    }
+                    putOnBench(pmf, value, variable, ir);
+                    return;
+                }
+                bench.addInteraction(expression + ";");
             }
+            new ResultDialog(pmf, expression, value, ir).setVisible(true);
         }
 
         @Override

@@ -421,9 +421,9 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	}
 	
 	/**
-	 * Order: validate, ask before redefining an existing signature (answer 1 aborts), then
-	 * continue recording at once only with no receiver, no parameters and a non-abstract method.
-	 * With a receiver or parameters, doOk neither continues recording nor closes the dialog.
+	 * Order: validate, ask before redefining an existing signature (answer 1 aborts), then, for a
+	 * non-abstract method, continue recording: parameters not yet evaluated are evaluated first,
+	 * and recording starts once all of them have a value.
 	 */
 	protected void doOk() {
 		if (isErroneous()) return;
@@ -432,7 +432,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 				return;
 			}
 		}
-		if (instanceBox == null && declaredParams.isEmpty() && !this.isAbstractMethodDeclared) {
+		if (!this.isAbstractMethodDeclared) {
 			tryToContinueRecording();
 		}
 		

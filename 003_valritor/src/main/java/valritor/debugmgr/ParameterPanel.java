@@ -360,7 +360,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 				nullObj.setGenType(AJavaUtils.genTypeFromClass(typeClass));
 				obj = nullObj;
 			}
-			String paramName = nameField.getText();
+			String paramName = getParameterName();
 			ObjectWrapper ow =ObjectWrapper.getWrapper(pmf, pmf.getObjectBench(), obj, obj.getGenType(),
 					paramName, invocationRecordName, displayPrivateMembersInWorkbench);
 			// The bench key is the generic type string joined directly, with no separator, to the

@@ -6,10 +6,12 @@ import valritor.debugger.gentype.AJavaType;
 import valritor.debugmgr.LibraryCallDialog;
 import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.objectbench.ObjectBench;
+import valritor.debugmgr.objectbench.ObjectWrapper;
 import valritor.parametrproject.ParametrFrame;
 import valritor.pkgmgr.target.ClassTarget;
 import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
 import valritor.pkgmgr.target.role.StdClassRole;
+import valritor.views.FieldView;
 import valritor.views.TargetVariableView;
 import valritor.views.View;
 
@@ -36,6 +38,10 @@ public class PkgMgrFrame extends javax.swing.JFrame
     private LibraryCallDialog libraryCallDialog;
     private ClassTarget recordedTarget;
     private MethodDeclarationDialog recordedMethod;
+    private String recordedConstructorSignature;
+    private boolean callsOtherConstructor;
+    private final JButton endButton = new JButton("End");
+    private final JButton cancelButton = new JButton("Cancel");
     private ParametrFrame parametrFrame;
 
     public PkgMgrFrame(Package pkg)
@@ -54,6 +60,14 @@ public class PkgMgrFrame extends javax.swing.JFrame
         library.setName("callLibraryClass");
         library.addActionListener(e -> callLibraryClass());
         tools.add(library);
+        endButton.setName("end");
+        endButton.addActionListener(e -> endRecording());
+        cancelButton.setName("cancel");
+        cancelButton.addActionListener(e -> cancelRecording());
+        endButton.setVisible(false);
+        cancelButton.setVisible(false);
+        tools.add(endButton);
+        tools.add(cancelButton);
         add(tools, BorderLayout.NORTH);
 
         messages.setEditable(false);
@@ -147,9 +161,14 @@ public class PkgMgrFrame extends javax.swing.JFrame
         DialogManager.showMessage(pkg.getFrame(), DialogManager.getMessage(key, text));
     }
 
+    /**
+     * A recording started: show the message, and End and Cancel.
+     */
     public void testRecordingStarted(String message, boolean isStatic)
     {
-        throw new UnsupportedOperationException("issue 6");
+        showMessage(message);
+        endButton.setVisible(true);
+        cancelButton.setVisible(true);
     }
 
     public boolean isConstructorOrMethodBeingRecorded()
@@ -164,22 +183,109 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
     public void setMethodRecordingInfo(ClassTarget target, MethodDeclarationDialog mdd)
     {
-        throw new UnsupportedOperationException("issue 6");
+        recordedTarget = target;
+        recordedMethod = mdd;
+        recordedConstructorSignature = null;
     }
 
     public void setConstructorRecordingInfo(ClassTarget target, String signature, String[] paramValues,
             boolean callsOtherConstructor)
     {
-        throw new UnsupportedOperationException("issue 6");
+        recordedTarget = target;
+        recordedMethod = null;
+        recordedConstructorSignature = signature;
+        this.callsOtherConstructor = callsOtherConstructor;
     }
 
     /**
-     * Fill the variables a result of the type can be kept in.
+     * @return the signature of the constructor being recorded, or null
+     */
+    public String getRecordedConstructorSignature()
+    {
+        return recordedConstructorSignature;
+    }
+
+    /**
+     * End: write the attributes queued meanwhile, then the recorded method or constructor.
+     */
+    private void endRecording()
+    {
+        ClassTarget target = recordedTarget;
+        MethodDeclarationDialog mdd = recordedMethod;
+        String signature = recordedConstructorSignature;
+        AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
+        role.doAddAttribute(this, target, false, false);
+        stopRecording();
+        if (mdd == null) {
+            ((StdClassRole) role).doEndAddInstanceConstructor(this, target, signature, callsOtherConstructor);
+        }
+        else if (mdd.isStatic()) {
+            role.doEndAddClassMethod(this, target, mdd);
+        }
+        else {
+            role.doEndAddInstanceMethod(this, target, mdd);
+        }
+    }
+
+    /**
+     * Cancel: end the recording with nothing written.
+     */
+    private void cancelRecording()
+    {
+        ClassTarget target = recordedTarget;
+        String signature = recordedConstructorSignature;
+        AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
+        stopRecording();
+        if (signature != null) {
+            role.doCancelConstructorRecording(this, target, signature);
+        }
+        else {
+            role.doCancelMemberRecording();
+        }
+        showMessage("Recording cancelled.");
+    }
+
+    private void stopRecording()
+    {
+        recordedTarget = null;
+        recordedMethod = null;
+        recordedConstructorSignature = null;
+        objectBench.stopRecording();
+        endButton.setVisible(false);
+        cancelButton.setVisible(false);
+    }
+
+    /**
+     * Fill the variables a result of the type can be kept in: a new one of the result's name, the
+     * recorded class's fields of the type and the bench objects of the type.
+     *
+     * @param types when not null, also gets the type offered for the variable
      */
     public void initNewValueDialogValues(List<TargetVariableView> variables, List<AJavaType> types, AJavaType type,
             String resultName)
     {
-        throw new UnsupportedOperationException("issue 6");
+        if (types != null) {
+            types.add(type);
+        }
+        variables.add(new TargetVariableView(resultName, 0));
+        String typeName = type.asClass() != null ? type.asClass().getReflective().getName() : type.toString();
+        if (recordedTarget != null) {
+            List<FieldView> fields = recordedTarget.getRole().getStaticFields();
+            if (!isStaticMemberBeingRecorded()) {
+                fields.addAll(recordedTarget.getRole().getInstanceFields());
+            }
+            for (FieldView field : fields) {
+                if (field.getType().getQualifiedName().equals(typeName)) {
+                    variables.add(new TargetVariableView(field.getName(), field.getModifiers()));
+                }
+            }
+        }
+        for (ObjectWrapper wrapper : objectBench.getObjects()) {
+            AJavaType t = wrapper.getObject().getGenType();
+            if (t != null && typeName.equals(t.asClass() != null ? t.asClass().getReflective().getName() : t.toString())) {
+                variables.add(new TargetVariableView(wrapper.getName(), 0));
+            }
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package valritor.debugmgr.objectbench;
 
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The bench of objects the user made, shown as a row of wrappers.
@@ -14,6 +16,8 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
     private final List<ObjectWrapper> objects = new ArrayList<>();
     private final List<ObjectWrapper> streamObjects = new ArrayList<>();
     private final List<IObjectBenchListener> listeners = new ArrayList<>();
+    private final List<String> interactions = new ArrayList<>();
+    private boolean recording;
 
     public ObjectBench()
     {
@@ -85,28 +89,77 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
         streamObjects.remove(wrapper);
     }
 
+    /**
+     * Remove every object from the bench, and from the named objects of the scope.
+     */
     public void removeAllObjects(String scopeId)
     {
-        throw new UnsupportedOperationException("issue 6");
+        removeObjects(getObjects(), scopeId);
     }
 
+    /**
+     * Remove the objects that are on the bench now once the current event is handled, so that the
+     * objects added meanwhile stay.
+     */
     public void removeAllObjectsLater(String scopeId)
     {
-        throw new UnsupportedOperationException("issue 6");
+        List<ObjectWrapper> old = getObjects();
+        SwingUtilities.invokeLater(() -> removeObjects(old, scopeId));
     }
 
+    private void removeObjects(List<ObjectWrapper> wrappers, String scopeId)
+    {
+        for (ObjectWrapper wrapper : wrappers) {
+            removeObject(wrapper);
+            wrapper.getPackage().getDebugger().removeObject(scopeId, wrapper.getName());
+        }
+    }
+
+    /**
+     * Make room for the number of objects a recording starts with.
+     */
     public void setTotalToBench(int total)
     {
-        throw new UnsupportedOperationException("issue 6");
+        setPreferredSize(new Dimension(Math.max(getWidth(), total * 150), getPreferredSize().height));
+        revalidate();
     }
 
+    /**
+     * @return the recorded interactions as statements, each on a line of its own after the indent
+     */
     public String getTestMethod(String indent)
     {
-        throw new UnsupportedOperationException("issue 6");
+        StringBuilder method = new StringBuilder();
+        for (String statement : interactions) {
+            method.append(indent).append(statement).append('\n');
+        }
+        return method.toString();
     }
 
+    /**
+     * Forget the interactions recorded so far and record from now on.
+     */
     public void resetRecordingInteractions()
     {
-        throw new UnsupportedOperationException("issue 6");
+        interactions.clear();
+        recording = true;
+    }
+
+    /**
+     * Record a statement while a recording runs.
+     */
+    public void addInteraction(String statement)
+    {
+        if (recording) {
+            interactions.add(statement);
+        }
+    }
+
+    /**
+     * End the recording.
+     */
+    public void stopRecording()
+    {
+        recording = false;
     }
 }
