@@ -225,13 +225,16 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
     }
 
     /**
-     * Does nothing until every parameter is evaluated. After the first continuation the dialog is
-     * hidden and later calls do nothing.
+     * Evaluates the first parameter not yet evaluated, whose value calls this again, and continues
+     * only once every parameter is evaluated. After the first continuation the dialog is hidden
+     * and later calls do nothing.
      */
     public void tryToContinueRecording() {
 	for (ParameterPanel pp : allParams) {
-	    if (!pp.isEvaluated())
+	    if (!pp.isEvaluated()) {
+		pp.evaluate();
 		return;
+	    }
 	}
 
 	if (!recordingStarted) {

@@ -72,12 +72,16 @@ public class Invoker
     {
         AInvokerRecord ir = new CallInvokerRecord(expression);
         watcher.beginCompile();
+        if (type == null || type.isBlank()) {
+            watcher.putError("The type of the value is missing.", ir);
+            return;
+        }
         String shellName = SHELL + (++shellCount);
         Map<String, ADebuggerObject> objects = pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId());
         StringBuilder src = new StringBuilder("public class ").append(shellName).append(" {\n");
         boolean isVoid = "void".equals(type);
         if (!isVoid) {
-            src.append("    public ").append(type == null || type.isEmpty() ? "Object" : type).append(" __result;\n");
+            src.append("    public ").append(type).append(" __result;\n");
         }
         src.append("    public ").append(shellName).append("(java.util.Map<String, Object> __objects) throws Throwable {\n");
         for (Map.Entry<String, ADebuggerObject> e : objects.entrySet()) {

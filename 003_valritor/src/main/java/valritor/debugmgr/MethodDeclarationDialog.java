@@ -522,7 +522,9 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	
 	private void evaluateParams() {
 		for (ParameterPanel pp : declaredParams) {
-			pp.evaluate();
+			if (!pp.isEvaluated()) {
+				pp.evaluate();
+			}
 		}
 	}
 	

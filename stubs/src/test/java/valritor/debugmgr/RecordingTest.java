@@ -1,0 +1,287 @@
+package valritor.debugmgr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.all;
+import static valritor.SwingHelp.await;
+import static valritor.SwingHelp.find;
+import static valritor.SwingHelp.later;
+import static valritor.SwingHelp.onEdt;
+import static valritor.SwingHelp.waitFor;
+
+import valritor.Boot;
+import valritor.debugmgr.objectbench.ObjectWrapper;
+import valritor.pkgmgr.PkgMgrFrame;
+import valritor.pkgmgr.target.ClassTarget;
+import valritor.views.MethodView;
+import valritor.views.View;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RecordingTest
+{
+    static final String COUNTER = String.join("\n",
+            "public class Counter {",
+            "    private int count;",
+            "",
+            "    public Counter() {",
+            "    }",
+            "",
+            "    public int add(int n) {",
+            "        count += n;",
+            "        return count;",
+            "    }",
+            "",
+            "    public static int twice(int x) {",
+            "        return 2 * x;",
+            "    }",
+            "}",
+            "");
+
+    @TempDir
+    Path dir;
+    PkgMgrFrame frame;
+    ClassTarget counter;
+
+    @BeforeEach
+    void openAndCompile() throws IOException
+    {
+        Files.writeString(dir.resolve("Counter.java"), COUNTER);
+        frame = Boot.open(dir.toFile());
+        frame.getPackage().compile();
+        counter = frame.getPackage().getClassTargets().get(0);
+    }
+
+    @AfterEach
+    void closeWindows()
+    {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+    }
+
+    String source() throws IOException
+    {
+        return Files.readString(dir.resolve("Counter.java"));
+    }
+
+    CountDownLatch popupItem(String submenu, String text)
+    {
+        return later(() -> {
+            JPopupMenu popup = frame.getPackage().getEditor().createPopup(counter);
+            for (Component c : popup.getComponents()) {
+                if (c instanceof JMenu && ((JMenu) c).getText().equals(submenu)) {
+                    for (Component i : ((JMenu) c).getMenuComponents()) {
+                        if (((JMenuItem) i).getText().equals(text)) {
+                            ((JMenuItem) i).doClick();
+                            return;
+                        }
+                    }
+                }
+            }
+            for (Component c : popup.getComponents()) {
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) {
+                    ((JMenuItem) c).doClick();
+                    return;
+                }
+            }
+            throw new AssertionError(text);
+        });
+    }
+
+    static void click(Window dialog, String text)
+    {
+        all(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+    }
+
+    static List<JTextField> fields(Component c)
+    {
+        return all((java.awt.Container) c, JTextField.class).stream()
+                .filter(f -> SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null).collect(Collectors.toList());
+    }
+
+    /** Fill a parameter row: type, name and value. */
+    static void row(ParameterPanel row, String type, String name, String value)
+    {
+        JComboBox<?> types = all(row, JComboBox.class).get(0);
+        types.getEditor().setItem(type);
+        types.setSelectedItem(type);
+        fields(row).get(0).setText(name);
+        fields(row).get(1).setText(value);
+    }
+
+    /** Declare a method in the showing dialog: its return type, name and parameters. */
+    void declareMethod(String returnType, String name, String... param) throws Exception
+    {
+        MethodDeclarationDialog mdd = waitFor(MethodDeclarationDialog.class);
+        onEdt(() -> {
+            mdd.returnTypeCombo.getEditor().setItem(returnType);
+            mdd.returnTypeCombo.setSelectedItem(returnType);
+            mdd.methodNameField.setText(name);
+            List<ParameterPanel> rows = all(mdd.paramBox, ParameterPanel.class);
+            if (param.length == 0) {
+                all(mdd.paramBox, AbstractButton.class).stream().filter(b -> "-".equals(b.getText())).findFirst().get()
+                        .doClick();
+            }
+            else {
+                row(rows.get(0), param[0], param[1], param[2]);
+            }
+        });
+        await(later(() -> click(mdd, "OK")));
+    }
+
+    /** Answer the showing call dialog with the arguments. */
+    static void answer(String... args) throws Exception
+    {
+        MethodCallDialog dialog = waitFor(MethodCallDialog.class);
+        onEdt(() -> {
+            for (int i = 0; i < args.length; i++) {
+                ((JComboBox<?>) find(dialog, "arg" + i)).getEditor().setItem(args[i]);
+            }
+        });
+        later(() -> ((AbstractButton) find(dialog, "ok")).doClick());
+    }
+
+    MethodView method(String name)
+    {
+        for (MethodView mv : View.getView(counter.getTargetClassObject()).getAllMethods()) {
+            if (mv.getName().equals(name)) {
+                return mv;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    void end() throws Exception
+    {
+        await(later(() -> ((AbstractButton) find(frame, "end")).doClick()));
+    }
+
+    @Test
+    void instanceMethodIsWrittenFromTheCallsOnTheBench() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add instance method...");
+        declareMethod("void", "bump");
+        await(done);
+        ObjectWrapper self = frame.getObjectBench().getObject("_this");
+        assertNotNull(self);
+
+        CountDownLatch call = later(() -> self.executeMethod(method("add")));
+        answer("5");
+        NewValueDialog keep = waitFor(NewValueDialog.class);
+        onEdt(() -> click(keep, "Cancel"));
+        await(call);
+        end();
+
+        assertTrue(source().contains("    public void bump()\n    {\n        this.add(5);\n"), source());
+        assertEquals("Compiled - no syntax errors.", frame.getMessages());
+        Class<?> cl = counter.getTargetClassObject();
+        Object c = cl.getConstructor().newInstance();
+        cl.getMethod("bump").invoke(c);
+        assertEquals(5, cl.getMethod("add", int.class).invoke(c, 0));
+    }
+
+    @Test
+    void classMethodKeepsResultsAndReturnsOne() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add class method...");
+        declareMethod("int", "quadruple", "int", "x", "3");
+        await(done);
+        assertNotNull(frame.getObjectBench().getObject("x"));
+
+        for (String arg : new String[] { "x", "twiceResult1" }) {
+            CountDownLatch call = popupItem("", "int twice(int)");
+            answer(arg);
+            NewValueDialog keep = waitFor(NewValueDialog.class);
+            onEdt(() -> click(keep, "OK"));
+            await(call);
+        }
+        CountDownLatch ended = later(() -> ((AbstractButton) find(frame, "end")).doClick());
+        ReutrnTypeValueDialog value = waitFor(ReutrnTypeValueDialog.class);
+        onEdt(() -> {
+            JComboBox<?> returned = all(value, JComboBox.class).get(0);
+            returned.getEditor().setItem("twiceResult2");
+            returned.setSelectedItem("twiceResult2");
+            click(value, "OK");
+        });
+        await(ended);
+
+        assertTrue(source().contains("        int twiceResult1 = Counter.twice(x);\n"
+                + "        int twiceResult2 = Counter.twice(twiceResult1);\n"), source());
+        assertTrue(source().contains("        return twiceResult2;\n"), source());
+        assertEquals(12, counter.getTargetClassObject().getMethod("quadruple", int.class).invoke(null, 3));
+    }
+
+    @Test
+    void constructorIsWrittenPrivateWithItsRecordedBody() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add constructor...");
+        ConstructorDeclarationDialog cdd = waitFor(ConstructorDeclarationDialog.class);
+        onEdt(() -> {
+            all(cdd, JComboBox.class).get(0).setSelectedIndex(0);
+            row(all(cdd, ParameterPanel.class).get(0), "int", "start", "7");
+            click(cdd, "OK");
+        });
+        await(done);
+        answer();
+        Thread.sleep(500);
+        ObjectWrapper self = frame.getObjectBench().getObject("_this");
+        assertNotNull(self);
+
+        CountDownLatch call = later(() -> self.executeMethod(method("add")));
+        answer("start");
+        onEdt(() -> click(waitForQuietly(NewValueDialog.class), "Cancel"));
+        await(call);
+        end();
+
+        assertTrue(source().contains("    private Counter(int start)\n    {\n        this.add(start);\n    }\n"), source());
+        assertEquals("Compiled - no syntax errors.", frame.getMessages());
+    }
+
+    static <T extends Window> T waitForQuietly(Class<T> type)
+    {
+        try {
+            return waitFor(type);
+        }
+        catch (InterruptedException ie) {
+            throw new IllegalStateException(ie);
+        }
+    }
+
+    @Test
+    void cancelLeavesTheSourceAsItWas() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add instance method...");
+        declareMethod("void", "bump");
+        await(done);
+        CountDownLatch call = later(() -> frame.getObjectBench().getObject("_this").executeMethod(method("add")));
+        answer("1");
+        onEdt(() -> click(waitForQuietly(NewValueDialog.class), "Cancel"));
+        await(call);
+        await(later(() -> ((AbstractButton) find(frame, "cancel")).doClick()));
+
+        assertEquals(COUNTER, source());
+        assertEquals(false, frame.isConstructorOrMethodBeingRecorded());
+    }
+}
