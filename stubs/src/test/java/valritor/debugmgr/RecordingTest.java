@@ -192,9 +192,13 @@ class RecordingTest
         NewValueDialog keep = waitFor(NewValueDialog.class);
         onEdt(() -> click(keep, "Cancel"));
         await(call);
+        CountDownLatch created = popupItem("", "new Counter()");
+        answer();
+        await(created);
         end();
 
-        assertTrue(source().contains("    public void bump()\n    {\n        this.add(5);\n"), source());
+        assertTrue(source().contains("    public void bump()\n    {\n        this.add(5);\n"
+                + "        Counter counter1 = new Counter();\n"), source());
         assertEquals("Compiled - no syntax errors.", frame.getMessages());
         Class<?> cl = counter.getTargetClassObject();
         Object c = cl.getConstructor().newInstance();
@@ -283,5 +287,47 @@ class RecordingTest
 
         assertEquals(COUNTER, source());
         assertEquals(false, frame.isConstructorOrMethodBeingRecorded());
+    }
+
+    @Test
+    void inspectorAttributeShowsAtOnceAndIsWrittenAtTheEnd() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add instance method...");
+        declareMethod("void", "bump");
+        await(done);
+        ObjectWrapper self = frame.getObjectBench().getObject("_this");
+        valritor.debugmgr.inspector.ObjectInspector inspector = frame.getProject().getInspectorInstance(
+                self.getObject(), "_this", frame.getPackage(), null, frame);
+
+        CountDownLatch add = later(() -> click(inspector, "Add attribute..."));
+        AttributeDeclarationDialog dialog = waitFor(AttributeDeclarationDialog.class);
+        onEdt(() -> {
+            List<JComboBox> combos = all(dialog, JComboBox.class);
+            combos.get(1).getEditor().setItem("int");
+            combos.get(1).setSelectedItem("int");
+            fields(dialog).get(0).setText("bonus");
+            fields(dialog).get(1).setText("4");
+            click(dialog, "OK");
+        });
+        await(add);
+        javax.swing.ListModel<?> rows = all(inspector, javax.swing.JList.class).get(0).getModel();
+        assertEquals("private int bonus = 0", rows.getElementAt(rows.getSize() - 1));
+        assertEquals(COUNTER, source());
+
+        end();
+        assertTrue(source().contains("    private int bonus;\n"), source());
+        assertTrue(source().contains("    public void bump()\n"), source());
+        assertEquals("Compiled - no syntax errors.", frame.getMessages());
+    }
+
+    @Test
+    void nullParameterGoesOnTheBenchTypedFromItsType() throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add class method...");
+        declareMethod("void", "touch", "Counter", "other", "null");
+        await(done);
+        ObjectWrapper other = frame.getObjectBench().getObject("other");
+        assertTrue(other.getObject() instanceof valritor.debugger.jdi.JdiNullObject);
+        assertEquals("Counter", other.getObject().getGenType().toString());
     }
 }

@@ -5,7 +5,9 @@ import valritor.debugger.ADebuggerObject;
 import valritor.debugmgr.MethodCallDialog;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
+import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
 import valritor.testmgr.record.ObjectInspectInvokerRecord;
+import valritor.views.View;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -77,6 +79,14 @@ public class ObjectInspector extends AInspector implements IAddField
         ClassTarget target = obj.isNullObject() ? null
                 : pmf.getPackage().getClassTargetByQualifiedName(obj.getClassName());
         if (target != null) {
+            View view = View.getView(target.getTargetClassObject());
+            AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
+            JButton addField = new JButton("Add attribute...");
+            addField.addActionListener(e -> role.doAddInstanceAttributeFromInspector(pmf, target, view));
+            JButton addStaticField = new JButton("Add class attribute...");
+            addStaticField.addActionListener(e -> role.doAddStaticAttributeFromInspector(pmf, target, view));
+            buttons.add(addField);
+            buttons.add(addStaticField);
             ACTIVE_INSPECTORS.put(target, this);
             addWindowListener(new WindowAdapter() {
                 @Override
