@@ -1,5 +1,6 @@
 package valritor;
 
+import valritor.editor.EditorManager;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.Project;
 import valritor.prefmgr.PrefMgr;
@@ -66,7 +67,7 @@ public final class Boot
     public static PkgMgrFrame open(File dir)
     {
         getInstance();
-        PrefMgr.getFlag("valritor.plusplus");
+        EditorManager.getEditorInstance().setHighlightStrength(PrefMgr.getScopeHighlightStrength());
         readKopenogramSettings();
         Project project = new Project(dir);
         return new PkgMgrFrame(project.getPackage());

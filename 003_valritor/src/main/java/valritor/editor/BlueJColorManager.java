@@ -351,6 +351,11 @@ public final class BlueJColorManager
         }
     }
 
+    static
+    {
+        InitializeColors();
+    }
+
     private static void InitializeColors()
     {
         int colorInt = getPropHexInt(

@@ -122,7 +122,7 @@ public class DocumentParser implements IDocumentParser {
 					NodeAndPosition<ReparseRecord> next = existing
 							.nextSibling();
 					while (next != null && next.getPosition() <= pos + size) {
-						nsize = Math.max(nsize, next.getEnd() - pos);
+						nsize = Math.max(nsize, next.getEnd() - existing.getPosition());
 						nnext = next.nextSibling();
 						next.getNode().remove();
 						next = nnext;

@@ -7,7 +7,9 @@ import valritor.editor.NodeChangeRecord;
 import valritor.parser.nodes.AParsedNode;
 import valritor.parser.nodes.INodeStructureListener;
 import valritor.parser.nodes.NodeAndPosition;
+import valritor.parser.nodes.ParsedNodeWithPosition;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -16,71 +18,80 @@ import javax.swing.text.Document;
 import javax.swing.text.Element;
 
 /**
- * An edit of a syntax document with the parsed nodes it removed and changed.
+ * An edit, or a parse, of a syntax document with the parsed nodes it removed and changed.
  */
 public class NodeStructureChangedEvent implements IDocumentChangedEvent, INodeStructureListener
 {
+    private final ISyntaxDocument document;
+    private final DocumentEvent event;
+    private final List<IParsedNodeWithPosition> removed = new ArrayList<>();
+    private final List<NodeChangeRecord> changed = new ArrayList<>();
+
     public NodeStructureChangedEvent(ISyntaxDocument document)
     {
         this(document, null);
     }
 
+    /**
+     * @param event the edit, or null for a parse
+     */
     public NodeStructureChangedEvent(ISyntaxDocument document, DocumentEvent event)
     {
-        throw new UnsupportedOperationException("issue 8");
+        this.document = document;
+        this.event = event;
     }
 
     @Override
     public List<IParsedNodeWithPosition> getRemovedNodes()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return removed;
     }
 
     @Override
     public Collection<NodeChangeRecord> getChangedNodes()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return changed;
     }
 
     @Override
     public void nodeRemoved(NodeAndPosition<AParsedNode> node)
     {
-        throw new UnsupportedOperationException("issue 8");
+        removed.add(new ParsedNodeWithPosition(node));
     }
 
     @Override
     public void nodeChangedLength(NodeAndPosition<AParsedNode> node, int oldPos, int oldSize)
     {
-        throw new UnsupportedOperationException("issue 8");
+        changed.add(new NodeChangeRecord(oldPos, oldSize, new ParsedNodeWithPosition(node)));
     }
 
     @Override
     public int getOffset()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return event == null ? 0 : event.getOffset();
     }
 
     @Override
     public int getLength()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return event == null ? document.getLength() : event.getLength();
     }
 
     @Override
     public Document getDocument()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return document;
     }
 
     @Override
     public EventType getType()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return event == null ? EventType.CHANGE : event.getType();
     }
 
     @Override
     public ElementChange getChange(Element elem)
     {
-        throw new UnsupportedOperationException("issue 8");
+        return event == null ? null : event.getChange(elem);
     }
 }

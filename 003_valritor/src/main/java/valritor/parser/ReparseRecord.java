@@ -1,32 +1,10 @@
 package valritor.parser;
 
+import valritor.parser.nodes.NodeTree;
+
 /**
  * A stretch of the document that waits to be parsed again.
  */
-public class ReparseRecord
+public class ReparseRecord extends NodeTree.Node<ReparseRecord>
 {
-    public void remove()
-    {
-        throw new UnsupportedOperationException("issue 8");
-    }
-
-    public void setSize(int size)
-    {
-        throw new UnsupportedOperationException("issue 8");
-    }
-
-    public void resize(int size)
-    {
-        throw new UnsupportedOperationException("issue 8");
-    }
-
-    public void slide(int amount)
-    {
-        throw new UnsupportedOperationException("issue 8");
-    }
-
-    public void slideStart(int amount)
-    {
-        throw new UnsupportedOperationException("issue 8");
-    }
 }

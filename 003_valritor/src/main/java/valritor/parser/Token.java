@@ -35,4 +35,9 @@ public class Token implements IToken
     {
         return next;
     }
+
+    public void setNextToken(Token next)
+    {
+        this.next = next;
+    }
 }

@@ -7,6 +7,7 @@ import valritor.debugmgr.LibraryCallDialog;
 import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.objectbench.ObjectBench;
 import valritor.debugmgr.objectbench.ObjectWrapper;
+import valritor.debugmgr.texteval.TextEvalPane;
 import valritor.parametrproject.ParametrFrame;
 import valritor.pkgmgr.target.ClassTarget;
 import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
@@ -34,7 +35,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
 {
     private final Package pkg;
     private final ObjectBench objectBench = new ObjectBench();
-    private final JTextArea messages = new JTextArea(6, 60);
+    private final JTextArea messages = new JTextArea(6, 30);
     private LibraryCallDialog libraryCallDialog;
     private ClassTarget recordedTarget;
     private MethodDeclarationDialog recordedMethod;
@@ -72,8 +73,9 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
         messages.setEditable(false);
         messages.setName("messages");
-        JSplitPane bottom = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(objectBench),
-                new JScrollPane(messages));
+        JSplitPane texts = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(messages), new TextEvalPane(this));
+        texts.setResizeWeight(0.5);
+        JSplitPane bottom = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(objectBench), texts);
         objectBench.setPreferredSize(new Dimension(600, 90));
         JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(pkg.getEditor()), bottom);
         main.setResizeWeight(0.7);

@@ -1,52 +1,74 @@
 package valritor.parser.nodes;
 
 /**
- * A node of a NodeTree with the position and size it has there.
+ * A node of a NodeTree with the position and size it has in the text.
  */
-public class NodeAndPosition<T>
+public class NodeAndPosition<T extends NodeTree.Node<T>>
 {
+    private final T node;
+    private int position;
+    private int size;
+
     public NodeAndPosition(T node, int position, int size)
     {
-        throw new UnsupportedOperationException("issue 8");
+        this.node = node;
+        this.position = position;
+        this.size = size;
     }
 
     public T getNode()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return node;
     }
 
     public int getPosition()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return position;
     }
 
     public int getEnd()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return position + size;
     }
 
     public int getSize()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return size;
     }
 
+    /**
+     * Give the node a new size; the nodes after it stay where they are.
+     */
     public void setSize(int size)
     {
-        throw new UnsupportedOperationException("issue 8");
+        this.size = size;
+        node.setSize(size);
     }
 
+    /**
+     * @return the node after this one in its tree, with its position in the text, or null
+     */
     public NodeAndPosition<T> nextSibling()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return node.next(position - node.getRelativePosition());
     }
 
+    /**
+     * Move the node, and the nodes after it, by the amount.
+     */
     public void slide(int amount)
     {
-        throw new UnsupportedOperationException("issue 8");
+        position += amount;
+        node.slide(amount);
     }
 
+    /**
+     * Move the node's start by the amount; its end stays.
+     */
     public void slideStart(int amount)
     {
-        throw new UnsupportedOperationException("issue 8");
+        position += amount;
+        size -= amount;
+        node.slideStart(amount);
     }
 }

@@ -3,7 +3,9 @@ package valritor.parser.nodes;
 import valritor.editor.IParsedNode;
 import valritor.editor.IParsedNodeWithPosition;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * A parsed node with its position in the document.
@@ -53,24 +55,40 @@ public class ParsedNodeWithPosition implements IParsedNodeWithPosition
     @Override
     public IParsedNodeWithPosition nextSiblingWithPosition()
     {
-        throw new UnsupportedOperationException("issue 8");
+        NodeAndPosition<AParsedNode> next = node.next(position - node.getRelativePosition());
+        return next == null ? null : new ParsedNodeWithPosition(next);
     }
 
+    /**
+     * @param position this node's position in the text
+     * @return the children with their positions in the text
+     */
     @Override
     public Iterator<IParsedNodeWithPosition> getChildren(int position)
     {
-        throw new UnsupportedOperationException("issue 8");
+        List<IParsedNodeWithPosition> children = new ArrayList<>();
+        for (AParsedNode child : node.children.getNodes()) {
+            children.add(new ParsedNodeWithPosition(child, position + child.getRelativePosition(), child.getSize()));
+        }
+        return children.iterator();
     }
 
+    /**
+     * @return whether a javadoc comment stands right before the node
+     */
     @Override
     public boolean nodeHasJavadocComment()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return node.hasJavadoc();
     }
 
+    /**
+     * @return a javadoc comment for the node, indented by the number of spaces
+     */
     @Override
     public String createJavadocComment(int indentLevel)
     {
-        throw new UnsupportedOperationException("issue 8");
+        String indent = " ".repeat(indentLevel);
+        return indent + "/**\n" + indent + " * " + node.getName() + "\n" + indent + " */\n";
     }
 }

@@ -4,6 +4,7 @@
  */
 package valritor.editor.stub;
 
+import valritor.editor.BlueJColorManager;
 import valritor.editor.IEditor;
 import valritor.editor.IEditorPrefPanel;
 import valritor.editor.IEditorView;
@@ -36,7 +37,7 @@ public class StubEditor implements IEditor
     @Override
     public ISyntaxDocument createEmptyDocumentWithParser()
     {
-        throw new UnsupportedOperationException("issue 8");
+        return new StubSyntaxDocument();
     }
 
     @Override
@@ -66,6 +67,6 @@ public class StubEditor implements IEditor
     @Override
     public void setHighlightStrength(int range)
     {
-        throw new UnsupportedOperationException("issue 8");
+        BlueJColorManager.setHighlightStrength(range);
     }
 }
