@@ -2,6 +2,9 @@ package valritor;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import valritor.pkgmgr.PkgMgrFrame;
+import valritor.pkgmgr.target.ClassTarget;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -10,7 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -103,5 +113,52 @@ public final class SwingHelp
     public static void await(CountDownLatch done) throws InterruptedException
     {
         assertTrue(done.await(30, TimeUnit.SECONDS), "the action did not end");
+    }
+
+    /** Press the button of the text in the window. */
+    public static void click(Window window, String text)
+    {
+        all(window, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+    }
+
+    /** The text fields inside the container, without the editors of its combos. */
+    public static List<JTextField> fields(Container c)
+    {
+        return all(c, JTextField.class).stream()
+                .filter(f -> SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null).collect(Collectors.toList());
+    }
+
+    /** Close every window a test left open. */
+    public static void disposeAll()
+    {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+    }
+
+    /**
+     * Start the item of the class's popup, in the submenu of the name or on the popup itself, as
+     * a click on it does.
+     */
+    public static CountDownLatch popupItem(PkgMgrFrame frame, ClassTarget target, String submenu, String text)
+    {
+        return later(() -> {
+            JPopupMenu popup = frame.getPackage().getEditor().createPopup(target);
+            for (Component c : popup.getComponents()) {
+                if (c instanceof JMenu && ((JMenu) c).getText().equals(submenu)) {
+                    for (Component i : ((JMenu) c).getMenuComponents()) {
+                        if (((JMenuItem) i).getText().equals(text)) {
+                            ((JMenuItem) i).doClick();
+                            return;
+                        }
+                    }
+                }
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) {
+                    ((JMenuItem) c).doClick();
+                    return;
+                }
+            }
+            throw new AssertionError(text);
+        });
     }
 }

@@ -3,6 +3,9 @@ package valritor.debugmgr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.click;
+import static valritor.SwingHelp.disposeAll;
+import static valritor.SwingHelp.fields;
 import static valritor.SwingHelp.all;
 import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.find;
@@ -11,6 +14,7 @@ import static valritor.SwingHelp.onEdt;
 import static valritor.SwingHelp.waitFor;
 
 import valritor.Boot;
+import valritor.SwingHelp;
 import valritor.debugmgr.objectbench.ObjectWrapper;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
@@ -41,6 +45,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class RecordingTest
 {
+    @AfterEach
+    void closeWindows()
+    {
+        disposeAll();
+    }
+
     static final String COUNTER = String.join("\n",
             "public class Counter {",
             "    private int count;",
@@ -73,14 +83,6 @@ class RecordingTest
         counter = frame.getPackage().getClassTargets().get(0);
     }
 
-    @AfterEach
-    void closeWindows()
-    {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
-    }
-
     String source() throws IOException
     {
         return Files.readString(dir.resolve("Counter.java"));
@@ -88,37 +90,7 @@ class RecordingTest
 
     CountDownLatch popupItem(String submenu, String text)
     {
-        return later(() -> {
-            JPopupMenu popup = frame.getPackage().getEditor().createPopup(counter);
-            for (Component c : popup.getComponents()) {
-                if (c instanceof JMenu && ((JMenu) c).getText().equals(submenu)) {
-                    for (Component i : ((JMenu) c).getMenuComponents()) {
-                        if (((JMenuItem) i).getText().equals(text)) {
-                            ((JMenuItem) i).doClick();
-                            return;
-                        }
-                    }
-                }
-            }
-            for (Component c : popup.getComponents()) {
-                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) {
-                    ((JMenuItem) c).doClick();
-                    return;
-                }
-            }
-            throw new AssertionError(text);
-        });
-    }
-
-    static void click(Window dialog, String text)
-    {
-        all(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
-    }
-
-    static List<JTextField> fields(Component c)
-    {
-        return all((java.awt.Container) c, JTextField.class).stream()
-                .filter(f -> SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null).collect(Collectors.toList());
+        return SwingHelp.popupItem(frame, counter, submenu, text);
     }
 
     /** Fill a parameter row: type, name and value. */

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.click;
+import static valritor.SwingHelp.disposeAll;
+import static valritor.SwingHelp.fields;
 import static valritor.SwingHelp.find;
 import static valritor.SwingHelp.showing;
 
@@ -40,6 +43,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ObjectBenchTest
 {
+    @AfterEach
+    void closeWindows()
+    {
+        disposeAll();
+    }
+
     private static final String COUNTER = String.join("\n",
             "public class Counter {",
             "    private int count;",
@@ -64,14 +73,6 @@ class ObjectBenchTest
         frame = Boot.open(dir.toFile());
         frame.getPackage().compile();
         counter = frame.getPackage().getClassTargets().get(0);
-    }
-
-    @AfterEach
-    void closeWindows()
-    {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
     }
 
     /** Fill the showing call dialog's arguments and press OK. */

@@ -2,6 +2,9 @@ package valritor.pkgmgr.target.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.click;
+import static valritor.SwingHelp.disposeAll;
+import static valritor.SwingHelp.fields;
 import static valritor.SwingHelp.all;
 import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.later;
@@ -9,6 +12,7 @@ import static valritor.SwingHelp.onEdt;
 import static valritor.SwingHelp.waitFor;
 
 import valritor.Boot;
+import valritor.SwingHelp;
 import valritor.debugmgr.AccessorMethodDeclarationDialog;
 import valritor.debugmgr.AttributeDeclarationDialog;
 import valritor.debugmgr.MethodDeclarationDialog;
@@ -45,6 +49,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class MembersTest
 {
+    @AfterEach
+    void closeWindows()
+    {
+        disposeAll();
+    }
+
     static final String SHOP = String.join("\n",
             "public class Shop {",
             "    //== CLASS CONSTANTS ==",
@@ -91,49 +101,14 @@ class MembersTest
         frame.getPackage().compile();
     }
 
-    @AfterEach
-    void closeWindows()
-    {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
-    }
-
     String source(String name) throws IOException
     {
         return Files.readString(dir.resolve(name + ".java"));
     }
 
-    /** Start the popup item of the class's add or remove submenu, as a click on it does. */
     CountDownLatch popupItem(String className, String submenu, String text)
     {
-        ClassTarget target = frame.getPackage().getClassTargetByQualifiedName(className);
-        return later(() -> {
-            JPopupMenu popup = frame.getPackage().getEditor().createPopup(target);
-            for (Component c : popup.getComponents()) {
-                if (c instanceof JMenu && ((JMenu) c).getText().equals(submenu)) {
-                    for (Component i : ((JMenu) c).getMenuComponents()) {
-                        if (((JMenuItem) i).getText().equals(text)) {
-                            ((JMenuItem) i).doClick();
-                            return;
-                        }
-                    }
-                }
-            }
-            throw new AssertionError(text);
-        });
-    }
-
-    static void click(Window dialog, String text)
-    {
-        all(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
-    }
-
-    /** The text fields of a dialog's rows, without the editors of its combos. */
-    static List<JTextField> fields(Window dialog)
-    {
-        return all(dialog, JTextField.class).stream()
-                .filter(f -> SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null).collect(Collectors.toList());
+        return SwingHelp.popupItem(frame, frame.getPackage().getClassTargetByQualifiedName(className), submenu, text);
     }
 
     static void choose(JComboBox<?> combo, String item)
