@@ -2,11 +2,11 @@ package valritor.pkgmgr.target.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static valritor.SwingHelp.all;
+import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.click;
 import static valritor.SwingHelp.disposeAll;
 import static valritor.SwingHelp.fields;
-import static valritor.SwingHelp.all;
-import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.later;
 import static valritor.SwingHelp.onEdt;
 import static valritor.SwingHelp.waitFor;
