@@ -1,6 +1,7 @@
 package valritor.debugger;
 
 import valritor.debugger.gentype.AJavaType;
+import valritor.debugger.gentype.GenTypeArray;
 
 import java.lang.reflect.Field;
 
@@ -49,13 +50,18 @@ public class LocalField extends ADebuggerField
 
     /**
      * @param expectedType the type the value is known by; null for the field's declared type, or
-     *        for the value's run-time class when the declared type is a type parameter
+     *        for the value's run-time class when the declared type is a type parameter; a type
+     *        the value's class does not have is not taken
      */
     @Override
     public ADebuggerObject getValueObject(AJavaType expectedType)
     {
         Object value = get();
         AJavaType type = expectedType;
+        if (type != null && value != null && (type.asClass() != null && !type.asClass().getReflective().isInstance(value)
+                || type instanceof GenTypeArray && !value.getClass().isArray())) {
+            type = null;
+        }
         if (type == null && (field.getType().isPrimitive() || !(field.getGenericType() instanceof Class)
                 || value == null)) {
             type = AJavaType.fromType(field.getGenericType());

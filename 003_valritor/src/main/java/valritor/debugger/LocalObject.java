@@ -1,6 +1,7 @@
 package valritor.debugger;
 
 import valritor.debugger.gentype.AJavaType;
+import valritor.debugger.gentype.GenTypeArray;
 
 import com.sun.jdi.ObjectReference;
 
@@ -126,9 +127,15 @@ public class LocalObject extends ADebuggerObject
         return isArray() ? Array.getLength(value) : 0;
     }
 
+    /**
+     * @return the array's element type: the one of its known type, else of its class
+     */
     @Override
     public AJavaType getElementType()
     {
+        if (type instanceof GenTypeArray) {
+            return ((GenTypeArray) type).getArrayComponent();
+        }
         return AJavaType.fromType(value.getClass().getComponentType());
     }
 

@@ -4,10 +4,14 @@ import valritor.GUI.swing.utility.EscapeDialog;
 import valritor.debugger.ADebuggerObject;
 import valritor.debugger.ExceptionDescription;
 import valritor.debugger.gentype.AJavaType;
+import valritor.debugger.gentype.GenTypeClass;
 import valritor.debugmgr.objectbench.ObjectBench;
 import valritor.debugmgr.objectbench.ObjectWrapper;
 import valritor.parametrproject.ParametrFrame;
 import valritor.pkgmgr.PkgMgrFrame;
+import valritor.streamproject.ReturnTypeCreator;
+import valritor.streamproject.StreamObject;
+import valritor.streamproject.StreamsData;
 import valritor.testmgr.record.AInvokerRecord;
 import valritor.views.ACallableView;
 import valritor.views.ConstructorView;
@@ -102,7 +106,7 @@ public class MethodCallDialog extends EscapeDialog
      */
     public void start()
     {
-        if (arguments.isEmpty() && !(callable instanceof ConstructorView)) {
+        if (arguments.isEmpty() && !(callable instanceof ConstructorView) || isStreamOfArray()) {
             invoke();
         }
         else {
@@ -133,11 +137,21 @@ public class MethodCallDialog extends EscapeDialog
         return base + n;
     }
 
+    /**
+     * @return whether this is the Arrays.stream call of a stream being built, whose argument is
+     *         the array the stream data names
+     */
+    private boolean isStreamOfArray()
+    {
+        return (StreamsData.IsStream || StreamsData.IsCREATINGFRAME) && StreamsData.IsArray && callable.isStatic()
+                && arguments.size() == 1;
+    }
+
     private void invoke()
     {
         StringJoiner args = new StringJoiner(", ", "(", ")");
         for (JComboBox<String> combo : arguments) {
-            Object arg = combo.getEditor().getItem();
+            Object arg = isStreamOfArray() ? StreamsData.ARGS : combo.getEditor().getItem();
             args.add(arg == null ? "" : arg.toString().trim());
         }
         String expression;
@@ -169,6 +183,10 @@ public class MethodCallDialog extends EscapeDialog
         @Override
         public void putResult(ADebuggerObject result, String name, AInvokerRecord ir)
         {
+            if (StreamsData.IsStream || StreamsData.IsCREATINGFRAME) {
+                putStreamResult(result, ir);
+                return;
+            }
             ObjectBench bench = pmf.getObjectBench();
             if (callable instanceof ConstructorView) {
                 String objectName = nameField.getText().trim();
@@ -207,6 +225,34 @@ public class MethodCallDialog extends EscapeDialog
                 bench.addInteraction(expression + ";");
             }
             new ResultDialog(pmf, expression, value, ir).setVisible(true);
+        }
+
+        /**
+         * A step of a stream being built: its record goes to the stream object, and its result to
+         * the stream's frame.
+         */
+        private void putStreamResult(ADebuggerObject result, AInvokerRecord ir)
+        {
+            StreamObject sObject = StreamsData.SFRAME == null ? StreamsData.STREAMOBJECT
+                    : pmf.getProject().getSObject(StreamsData.SFRAME);
+            if (StreamsData.IsCREATINGFRAME || StreamsData.DOINGINSPECT2 || StreamsData.IsTerminal) {
+                sObject.addIR(ir);
+            }
+            MethodView mv = (MethodView) callable;
+            if (mv.isVoid()) {
+                if (mv.hasParameters()) {
+                    StreamsData.SFRAME.doTerminalVoid();
+                }
+                return;
+            }
+            if (!arguments.isEmpty()) {
+                StreamsData.EXPRESSION = arguments.get(0).getEditor().getItem().toString().trim();
+            }
+            ADebuggerObject receiverObject = mv.isStatic() ? null
+                    : pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId()).get(receiver);
+            GenTypeClass receiverType = receiverObject == null || receiverObject.getGenType() == null ? null
+                    : receiverObject.getGenType().asClass();
+            new ReturnTypeCreator(new ExpressionInformation(mv, receiverType), result, pmf.getPackage()).chooseAndDo();
         }
 
         @Override

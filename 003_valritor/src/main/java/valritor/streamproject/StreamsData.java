@@ -27,11 +27,11 @@ public final class StreamsData
     public static boolean ONLYDOMETHOD;
 
     /**
-     * Forget the stream being built and reset every flag.
+     * Reset every flag and forget the frame of the step; the stream object stays for the steps
+     * that follow, and so do the generated code and its method name.
      */
     public static void cleanAll()
     {
-        STREAMOBJECT = null;
         SFRAME = null;
         DATATYPE = null;
         ARGS = null;

@@ -14,6 +14,11 @@ public class GenTypeArray extends AJavaType
         this.component = component;
     }
 
+    public AJavaType getArrayComponent()
+    {
+        return component;
+    }
+
     @Override
     public GenTypeArray mapTparsToTypes(Map<String, ? extends AGenTypeParameter> tparams)
     {

@@ -2,10 +2,16 @@ package valritor.debugmgr.inspector;
 
 import valritor.debugger.ADebuggerField;
 import valritor.debugger.ADebuggerObject;
+import valritor.debugger.LocalObject;
+import valritor.debugger.gentype.AGenTypeParameter;
+import valritor.debugger.gentype.AJavaType;
+import valritor.debugger.gentype.GenTypeArray;
 import valritor.debugmgr.MethodCallDialog;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
 import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
+import valritor.streamproject.StreamCreator;
+import valritor.streamproject.StreamObject;
 import valritor.testmgr.record.ObjectInspectInvokerRecord;
 import valritor.views.View;
 
@@ -14,6 +20,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,11 +75,15 @@ public class ObjectInspector extends AInspector implements IAddField
                         new ObjectInspectInvokerRecord(expressions.get(list.getSelectedIndex())));
             }
         });
+        JButton stream = new JButton("Stream");
+        stream.setName("stream");
+        stream.addActionListener(e -> startStream());
         JButton close = new JButton("Close");
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel();
         buttons.add(inspect);
         buttons.add(get);
+        buttons.add(stream);
         buttons.add(close);
         add(new JScrollPane(list), BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
@@ -98,6 +109,35 @@ public class ObjectInspector extends AInspector implements IAddField
         }
         pack();
         setLocationRelativeTo(pmf);
+    }
+
+    /**
+     * Start a stream over the selected field, when it holds a collection or an array.
+     */
+    private void startStream()
+    {
+        ADebuggerObject value = selected();
+        int index = list.getSelectedIndex();
+        boolean isCollection = value != null && value instanceof LocalObject
+                && ((LocalObject) value).getValue() instanceof Collection;
+        if (value == null || !isCollection && !value.isArray()) {
+            pmf.showMessage("Choose a field that holds a collection or an array.");
+            return;
+        }
+        String fieldName = expressions.get(index).substring(expressions.get(index).lastIndexOf('.') + 1);
+        ADebuggerObject data = value;
+        if (isCollection) {
+            AGenTypeParameter element = value.getGenType().asClass() == null ? null
+                    : value.getGenType().asClass().mapToSuper("java.util.Collection").getMap().get("E");
+            AJavaType elementType = element == null ? AJavaType.fromType(Object.class) : element.asType();
+            data = new LocalObject(((Collection<?>) ((LocalObject) value).getValue()).toArray(), new GenTypeArray(elementType));
+        }
+        if (!isCollection) {
+            pmf.getPackage().getDebugger().addObject(pmf.getPackage().getId(), fieldName, value);
+        }
+        ClassTarget target = pmf.getPackage().getClassTargetByQualifiedName(obj.getClassName());
+        StreamObject sObject = new StreamObject(value, pmf.getPackage(), pmf, pmf.getObjectBench(), data, target);
+        new StreamCreator(this, sObject, isCollection, pmf.getPackage(), fieldName, fieldName);
     }
 
     /**

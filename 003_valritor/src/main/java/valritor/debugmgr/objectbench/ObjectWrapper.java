@@ -182,7 +182,8 @@ public class ObjectWrapper extends JComponent implements IInvokeListener
     @Override
     public void executeMethod(MethodView mv)
     {
-        new MethodCallDialog(pmf, mv, name).start();
+        String receiver = mv.isStatic() ? mv.getMethod().getDeclaringClass().getCanonicalName() : name;
+        new MethodCallDialog(pmf, mv, receiver).start();
     }
 
     @Override
