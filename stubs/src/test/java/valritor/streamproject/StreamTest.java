@@ -55,6 +55,7 @@ class StreamTest
     void closeWindows()
     {
         disposeAll();
+        StreamsData.cleanAll();
     }
 
     static void answer(String... args) throws Exception
