@@ -59,7 +59,9 @@ public class LocalField extends ADebuggerField
         Object value = get();
         AJavaType type = expectedType;
         if (type != null && value != null && (type.asClass() != null && !type.asClass().getReflective().isInstance(value)
-                || type instanceof GenTypeArray && !value.getClass().isArray())) {
+                || type instanceof GenTypeArray && (!value.getClass().isArray()
+                        || value.getClass().getComponentType().isPrimitive()
+                        != ((GenTypeArray) type).getArrayComponent().isPrimitive()))) {
             type = null;
         }
         if (type == null && (field.getType().isPrimitive() || !(field.getGenericType() instanceof Class)

@@ -163,7 +163,10 @@ public class MethodCallDialog extends EscapeDialog
         else {
             MethodView mv = (MethodView) callable;
             expression = receiver + "." + mv.getName() + args;
-            type = mv.isVoid() ? "void" : mv.getMethod().getReturnType().getCanonicalName();
+            // A step of a stream keeps its value as an Object: the method found by its stream's
+            // description may be another overload than the one the call picks.
+            type = mv.isVoid() ? "void" : StreamsData.IsStream || StreamsData.IsCREATINGFRAME ? "java.lang.Object"
+                    : mv.getMethod().getReturnType().getCanonicalName();
         }
         new Invoker(pmf, callable, expression, new ResultWatcher(expression)).doFreeFormInvocation(type);
     }

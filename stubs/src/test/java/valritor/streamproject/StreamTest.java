@@ -2,6 +2,7 @@ package valritor.streamproject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valritor.SwingHelp.all;
 import static valritor.SwingHelp.await;
 import static valritor.SwingHelp.click;
@@ -14,6 +15,7 @@ import static valritor.SwingHelp.waitFor;
 import valritor.Boot;
 import valritor.SwingHelp;
 import valritor.debugmgr.MethodCallDialog;
+import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.inspector.ObjectInspector;
 import valritor.debugmgr.objectbench.ObjectWrapper;
 import valritor.pkgmgr.PkgMgrFrame;
@@ -69,11 +71,13 @@ class StreamTest
         await(later(() -> ((AbstractButton) find(dialog, "ok")).doClick()));
     }
 
-    @Test
-    void listIsFilteredMappedAndCounted() throws Exception
+    PkgMgrFrame frame;
+
+    /** Make a basket on the bench, inspect it and start a stream over its field of the index. */
+    StreamFrame startStream(int field, boolean isCollection) throws Exception
     {
         Files.writeString(dir.resolve("Basket.java"), BASKET);
-        PkgMgrFrame frame = Boot.open(dir.toFile());
+        frame = Boot.open(dir.toFile());
         frame.getPackage().compile();
         ClassTarget basket = frame.getPackage().getClassTargets().get(0);
         await(SwingHelp.popupItem(frame, basket, "", "new Basket()"));
@@ -81,28 +85,52 @@ class StreamTest
         ObjectWrapper wrapper = frame.getObjectBench().getObject("basket1");
         ObjectInspector inspector = frame.getProject().getInspectorInstance(wrapper.getObject(), "basket1",
                 frame.getPackage(), new ObjectInspectInvokerRecord("basket1"), frame);
-        onEdt(() -> all(inspector, JList.class).get(0).setSelectedIndex(0));
+        onEdt(() -> all(inspector, JList.class).get(0).setSelectedIndex(field));
         await(later(() -> click(inspector, "Stream")));
         StreamCreator creator = waitFor(StreamCreator.class);
-        onEdt(() -> all(creator, JComboBox.class).get(0).setSelectedIndex(0));
+        if (isCollection) {
+            onEdt(() -> all(creator, JComboBox.class).get(0).setSelectedIndex(0));
+        }
         await(later(() -> click(creator, "create")));
-        StreamFrame streamFrame = waitFor(StreamFrame.class);
-        System.out.println("HEAD " + all(streamFrame, JLabel.class).get(0).getText());
+        return waitFor(StreamFrame.class);
+    }
+
+    static String head(StreamFrame streamFrame)
+    {
+        return all(streamFrame, JLabel.class).get(0).getText();
+    }
+
+    @Test
+    void listIsFilteredMappedCountedAndWrittenAsCode() throws Exception
+    {
+        StreamFrame streamFrame = startStream(0, true);
+        assertEquals("java.util.stream.Stream<java.lang.String>", head(streamFrame));
         apply(streamFrame, "filter(Predicate)", "x -> x.length() > 3");
-        System.out.println("HEAD " + all(streamFrame, JLabel.class).get(0).getText() + " MSG " + frame.getMessages());
         apply(streamFrame, "map(Function)", "x -> x.toUpperCase()");
-        System.out.println("HEAD " + all(streamFrame, JLabel.class).get(0).getText() + " MSG " + frame.getMessages());
         apply(streamFrame, "long count()");
-        System.out.println("HEAD " + all(streamFrame, JLabel.class).get(0).getText() + " MSG " + frame.getMessages());
-        System.out.println("VALUE " + streamFrame.getSObject().getDObject().getPrimitiveValueString());
-        System.out.println("BODY " + streamFrame.getSObject().generateMethodsBody());
+        assertEquals("long", head(streamFrame));
+        assertEquals("2", streamFrame.getSObject().getDObject().getPrimitiveValueString());
+
+        java.util.concurrent.CountDownLatch toCode = later(() -> click(streamFrame, "ToCode"));
+        MethodDeclarationDialog mdd = waitFor(MethodDeclarationDialog.class);
+        onEdt(() -> {
+            valritor.SwingHelp.fields(mdd).get(0).setText("longNames");
+            all(mdd, AbstractButton.class).stream().filter(b -> "-".equals(b.getText()) && b.isEnabled())
+                    .reduce((x, y) -> y).get().doClick();
+        });
+        await(later(() -> click(mdd, "OK")));
+        await(toCode);
+        await(later(() -> ((AbstractButton) find(frame, "end")).doClick()));
+        String source = Files.readString(dir.resolve("Basket.java"));
+        assertTrue(source.contains("    {\n        long nameSt = names.stream()\n                   .filter(x -> x.length() > 3)\n"
+                + "                   .map(x -> x.toUpperCase())\n                   .count();\n    }\n"), source);
+        assertEquals("Compiled - no syntax errors.", frame.getMessages());
     }
 
     /** Choose the method in the open row of the frame, or in its terminal row, apply it, and give the arguments. */
     static void apply(StreamFrame streamFrame, String method, String... args) throws Exception
     {
         List<JComboBox> combos = all(streamFrame, JComboBox.class);
-        System.out.println("COMBOS " + combos.size());
         JComboBox<?> chosen = null;
         for (JComboBox<?> combo : combos) {
             for (int i = 0; i < combo.getItemCount(); i++) {
@@ -121,5 +149,17 @@ class StreamTest
             answer(args);
         }
         await(done);
+    }
+
+    @Test
+    void intArrayIsSummed() throws Exception
+    {
+        StreamFrame streamFrame = startStream(1, false);
+        assertEquals("java.util.stream.IntStream", head(streamFrame));
+        apply(streamFrame, "boxed()");
+        assertEquals("java.util.stream.Stream<java.lang.Integer>", head(streamFrame));
+        apply(streamFrame, "<R,A> R collect(Collector<? super P_OUT, A, R>)",
+                "java.util.stream.Collectors.summingInt(x -> x)");
+        assertEquals("6", streamFrame.getSObject().getDObject().getPrimitiveValueString());
     }
 }
