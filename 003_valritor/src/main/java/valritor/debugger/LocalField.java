@@ -17,7 +17,7 @@ public class LocalField extends ADebuggerField
     {
         this.field = field;
         this.owner = owner;
-        field.setAccessible(true);
+        field.trySetAccessible();
     }
 
     @Override

@@ -103,7 +103,8 @@ public class LocalObject extends ADebuggerObject
     }
 
     /**
-     * @return the instance fields, the class's own first, then its superclasses'
+     * @return the instance fields that can be read, the class's own first, then its
+     *         superclasses'
      */
     @Override
     public List<ADebuggerField> getFields()
@@ -112,7 +113,7 @@ public class LocalObject extends ADebuggerObject
         if (value != null) {
             for (Class<?> c = value.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
-                    if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
+                    if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic() && f.trySetAccessible()) {
                         fields.add(new LocalField(f, value));
                     }
                 }

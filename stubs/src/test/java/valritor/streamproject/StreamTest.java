@@ -162,4 +162,28 @@ class StreamTest
                 "java.util.stream.Collectors.summingInt(x -> x)");
         assertEquals("6", streamFrame.getSObject().getDObject().getPrimitiveValueString());
     }
+
+    @Test
+    void deleteUndoesAStepAndInspectGetAndCloseWork() throws Exception
+    {
+        StreamFrame streamFrame = startStream(0, true);
+        apply(streamFrame, "filter(Predicate)", "x -> x.length() > 3");
+        await(later(() -> click(streamFrame, "Inspect")));
+        ObjectInspector elements = waitFor(ObjectInspector.class);
+        javax.swing.ListModel<?> rows = all(elements, JList.class).get(0).getModel();
+        assertEquals(List.of("[0] = \"christine\"", "[1] = \"dave\""), List.of(rows.getElementAt(0), rows.getElementAt(1)));
+
+        AbstractButton delete = all(streamFrame, AbstractButton.class).stream().filter(b -> b.getIcon() != null)
+                .findFirst().get();
+        await(later(delete::doClick));
+        apply(streamFrame, "Object[] toArray()");
+        assertEquals(4, java.lang.reflect.Array.getLength(
+                ((valritor.debugger.LocalObject) streamFrame.getSObject().getDObject()).getValue()));
+        int before = frame.getObjectBench().getObjects().size();
+        await(later(() -> click(streamFrame, "Get")));
+        assertEquals(before + 1, frame.getObjectBench().getObjects().size());
+        await(later(() -> click(streamFrame, "Close")));
+        assertEquals(false, StreamsData.IsStream);
+        assertEquals(false, streamFrame.isVisible());
+    }
 }

@@ -42,6 +42,7 @@ public class ObjectInspector extends AInspector implements IAddField
 
     private final PkgMgrFrame pmf;
     private ADebuggerObject obj;
+    private final boolean followsName;
     private final String name;
     private final DefaultListModel<String> rows = new DefaultListModel<>();
     private final List<ADebuggerObject> values = new ArrayList<>();
@@ -54,6 +55,7 @@ public class ObjectInspector extends AInspector implements IAddField
         this.pmf = pmf;
         this.obj = obj;
         this.name = name;
+        this.followsName = pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId()).get(name) == obj;
         list.setName("fields");
         update();
         JButton inspect = new JButton("Inspect");
@@ -151,13 +153,14 @@ public class ObjectInspector extends AInspector implements IAddField
     }
 
     /**
-     * Show the values again, as they are now: those of the object that its name stands for now.
+     * Show the values again, as they are now; for an object inspected by its name, those of the
+     * object that the name stands for now.
      */
     @Override
     public void update()
     {
         ADebuggerObject current = pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId()).get(name);
-        if (current != null) {
+        if (followsName && current != null) {
             obj = current;
         }
         rows.clear();
