@@ -75,9 +75,9 @@ public class MethodCallDialog extends EscapeDialog
             combo.setSelectedItem("");
             combo.setName("arg" + i);
             arguments.add(combo);
-            AJavaType type = AJavaType.fromType(types[i]);
             JButton build = new JButton("...");
-            build.addActionListener(e -> new ParametrFrame(this, pmf, combo, type).setVisible(true));
+            build.setName("build" + i);
+            build.addActionListener(e -> new ParametrFrame(this, pmf, combo, streamElementType()).setVisible(true));
             JPanel row = new JPanel();
             row.add(new JLabel(ACallableView.typeName(types[i])));
             row.add(combo);
@@ -112,6 +112,15 @@ public class MethodCallDialog extends EscapeDialog
         else {
             setVisible(true);
         }
+    }
+
+    /**
+     * @return the element type of the stream a step of is called, for a lambda over it, or null
+     */
+    private AJavaType streamElementType()
+    {
+        StreamObject sObject = StreamsData.SFRAME == null ? null : pmf.getProject().getSObject(StreamsData.SFRAME);
+        return StreamsData.IsStream && sObject != null ? sObject.getStreamType() : null;
     }
 
     /**

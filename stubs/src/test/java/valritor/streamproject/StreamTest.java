@@ -18,6 +18,7 @@ import valritor.debugmgr.MethodCallDialog;
 import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.inspector.ObjectInspector;
 import valritor.debugmgr.objectbench.ObjectWrapper;
+import valritor.parametrproject.ParametrFrame;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
 import valritor.testmgr.record.ObjectInspectInvokerRecord;
@@ -30,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -185,5 +187,58 @@ class StreamTest
         await(later(() -> click(streamFrame, "Close")));
         assertEquals(false, StreamsData.IsStream);
         assertEquals(false, streamFrame.isVisible());
+    }
+
+    @Test
+    void parametrFrameWritesLambdasAndStaticCalls() throws Exception
+    {
+        StreamFrame streamFrame = startStream(0, true);
+        JComboBox<?> row = all(streamFrame, JComboBox.class).get(0);
+        onEdt(() -> row.setSelectedItem("filter(Predicate)"));
+        java.util.concurrent.CountDownLatch applied = later(() -> click(streamFrame, "APPLY"));
+        MethodCallDialog call = waitFor(MethodCallDialog.class);
+        await(later(() -> ((AbstractButton) find(call, "build0")).doClick()));
+        ParametrFrame lambda = waitFor(ParametrFrame.class);
+        javax.swing.JTextArea text = all(lambda, javax.swing.JTextArea.class).get(0);
+        List<AbstractButton> choose = all(lambda, AbstractButton.class).stream()
+                .filter(b -> "choose".equals(b.getText())).collect(java.util.stream.Collectors.toList());
+        onEdt(() -> {
+            click(lambda, "create");
+            all(lambda, JComboBox.class).get(0).setSelectedItem("isEmpty()");
+            choose.get(0).doClick();
+        });
+        assertEquals("(java.lang.String x)->x.isEmpty()", text.getText());
+        onEdt(() -> click(lambda, "Apply"));
+        assertEquals("(java.lang.String x)->x.isEmpty()", ((JComboBox<?>) find(call, "arg0")).getSelectedItem());
+
+        await(later(() -> ((AbstractButton) find(call, "build0")).doClick()));
+        ParametrFrame statics = waitFor(ParametrFrame.class);
+        await(later(() -> all(statics, AbstractButton.class).stream().filter(b -> "choose".equals(b.getText()))
+                .skip(1).findFirst().get().doClick()));
+        valritor.debugmgr.LibraryCallDialog library = frame.getLibraryCallDialog();
+        onEdt(() -> {
+            JTextField className = (JTextField) find(library, "class");
+            className.setText("Math");
+            className.postActionEvent();
+            JList<?> members = (JList<?>) find(library, "members");
+            for (int i = 0; i < members.getModel().getSize(); i++) {
+                if (members.getModel().getElementAt(i).equals("int abs(int)")) {
+                    members.setSelectedIndex(i);
+                }
+            }
+            ((AbstractButton) find(library, "call")).doClick();
+        });
+        assertEquals("abs(int)", all(statics, javax.swing.JTextArea.class).get(0).getText());
+        onEdt(() -> click(statics, "Close"));
+
+        await(later(() -> ((AbstractButton) find(call, "ok")).doClick()));
+        await(applied);
+        apply(streamFrame, "long count()");
+        assertEquals("0", streamFrame.getSObject().getDObject().getPrimitiveValueString());
+
+        ParametrFrame ints = new ParametrFrame(call, frame, new JComboBox<>(),
+                valritor.debugger.gentype.JavaPrimitiveType.forName("int"));
+        ints.createLambda();
+        assertEquals("i->", all(ints, javax.swing.JTextArea.class).get(0).getText());
     }
 }
