@@ -1,5 +1,7 @@
 package valritor.debugmgr;
 
+import valritor.GUI.swing.BlueJTheme;
+import valritor.GUI.swing.utility.DialogManager;
 import valritor.GUI.swing.utility.EscapeDialog;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
@@ -36,16 +38,15 @@ public class ConstructorDelegationDialog extends EscapeDialog
         rows.add(constructors);
         rows.add(new JLabel("Arguments:"));
         rows.add(arguments);
-        JButton ok = new JButton("OK");
+        JButton ok = BlueJTheme.getOkButton();
         ok.addActionListener(e -> {
             okButtonClosure = true;
             setVisible(false);
         });
-        JButton cancel = new JButton("Cancel");
+        JButton cancel = BlueJTheme.getCancelButton();
         cancel.addActionListener(e -> setVisible(false));
         JPanel buttons = new JPanel();
-        buttons.add(ok);
-        buttons.add(cancel);
+        DialogManager.addOKCancelButtons(buttons, ok, cancel);
         add(rows, BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
         pack();

@@ -1,5 +1,7 @@
 package valritor.debugmgr;
 
+import valritor.GUI.swing.BlueJTheme;
+import valritor.GUI.swing.utility.DialogManager;
 import valritor.GUI.swing.utility.EscapeDialog;
 import valritor.debugger.ADebuggerObject;
 import valritor.debugger.ExceptionDescription;
@@ -84,17 +86,16 @@ public class MethodCallDialog extends EscapeDialog
             row.add(build);
             rows.add(row);
         }
-        JButton ok = new JButton("OK");
+        JButton ok = BlueJTheme.getOkButton();
         ok.setName("ok");
         ok.addActionListener(e -> {
             setVisible(false);
             invoke();
         });
-        JButton cancel = new JButton("Cancel");
+        JButton cancel = BlueJTheme.getCancelButton();
         cancel.addActionListener(e -> setVisible(false));
         JPanel buttons = new JPanel();
-        buttons.add(ok);
-        buttons.add(cancel);
+        DialogManager.addOKCancelButtons(buttons, ok, cancel);
         add(rows, BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
         pack();
