@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static valritor.SwingHelp.click;
 import static valritor.SwingHelp.disposeAll;
-import static valritor.SwingHelp.fields;
 import static valritor.SwingHelp.find;
 import static valritor.SwingHelp.showing;
 
