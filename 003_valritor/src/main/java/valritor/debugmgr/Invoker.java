@@ -21,17 +21,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
-import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
-import javax.tools.StandardJavaFileManager;
-import javax.tools.ToolProvider;
 
 /**
  * Evaluates a Java expression or a call in the project, and tells a watcher how it went. The
@@ -47,20 +44,19 @@ public class Invoker
     private static int shellCount;
 
     private final PkgMgrFrame pmf;
-    private final ACallableView member;
     private final String expression;
     private final IResultWatcher watcher;
 
     /**
      * @param pmf the frame of the package the call runs in
-     * @param member the constructor or method called, or null for a free expression
+     * @param member the constructor or method called, or null for a free expression; the
+     *        expression's text is all the shell needs
      * @param expression the expression or call as Java text
      * @param watcher hears the result
      */
     public Invoker(PkgMgrFrame pmf, ACallableView member, String expression, IResultWatcher watcher)
     {
         this.pmf = pmf;
-        this.member = member;
         this.expression = expression;
         this.watcher = watcher;
     }
@@ -176,15 +172,8 @@ public class Invoker
         Path dir = Files.createTempDirectory("valritor-shell");
         Path file = dir.resolve(shellName + ".java");
         Files.writeString(file, source);
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
-        boolean ok;
-        String classDir = project.getClassDir().getPath();
-        try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null, null)) {
-            ok = compiler.getTask(null, files, diagnostics, Arrays.asList("-d", classDir, "-classpath",
-                    classDir + File.pathSeparator + System.getProperty("java.class.path")),
-                    null, files.getJavaFileObjects(file.toFile())).call();
-        }
+        boolean ok = project.compile(List.of(file.toFile()), diagnostics, null);
         Files.delete(file);
         Files.delete(dir);
         if (!ok) {
@@ -198,7 +187,7 @@ public class Invoker
             return null;
         }
         Class<?> shellClass = project.getClassLoader().loadClass(shellName);
-        Files.delete(new File(classDir, shellName + ".class").toPath());
+        Files.delete(new File(project.getClassDir(), shellName + ".class").toPath());
         return shellClass;
     }
 }

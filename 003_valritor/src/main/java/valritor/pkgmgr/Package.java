@@ -11,17 +11,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import com.sun.source.util.JavacTask;
 import com.sun.source.util.TaskEvent;
 import com.sun.source.util.TaskListener;
 import com.sun.source.util.TreePath;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
-import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
-import javax.tools.StandardJavaFileManager;
-import javax.tools.ToolProvider;
 
 /**
  * The package of a project: the classes of its folder.
@@ -158,23 +154,15 @@ public class Package
      */
     public boolean compile()
     {
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
         boolean success;
-        try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null,
-                project.getProjectCharset())) {
-            project.getClassDir().mkdirs();
+        try {
             List<File> sources = new ArrayList<>();
             for (ClassTarget target : targets) {
                 target.ensureSaved();
                 sources.add(target.getSourceFile());
             }
-            List<String> options = Arrays.asList("-d", project.getClassDir().getPath(), "-g",
-                    "-classpath", project.getClassDir().getPath() + File.pathSeparator
-                            + System.getProperty("java.class.path"));
-            JavacTask task = (JavacTask) compiler.getTask(null, files, diagnostics, options, null,
-                    files.getJavaFileObjectsFromFiles(sources));
-            task.addTaskListener(new TaskListener() {
+            success = project.compile(sources, diagnostics, new TaskListener() {
                 @Override
                 public void finished(TaskEvent e)
                 {
@@ -183,7 +171,6 @@ public class Package
                     }
                 }
             });
-            success = task.call();
         }
         catch (java.io.IOException ioe) {
             success = false;

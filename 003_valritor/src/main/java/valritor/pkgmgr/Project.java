@@ -18,8 +18,19 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.sun.source.util.JavacTask;
+import com.sun.source.util.TaskListener;
+
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 /**
  * A user's project: a folder of sources, one unnamed package, compiled into its class folder.
@@ -72,6 +83,30 @@ public class Project
             return cl == null || cl.isPrimitive() || cl.isArray() ? null
                     : new TypeEntity(new GenTypeClass(cl, new java.util.LinkedHashMap<>()));
         };
+    }
+
+    /**
+     * Compile the sources with javac into the class folder, against the classes there and the
+     * IDE's own.
+     *
+     * @param listener hears the compile's steps, or null
+     * @return whether the compile succeeded; its errors are in the diagnostics
+     */
+    public boolean compile(List<File> sources, DiagnosticCollector<JavaFileObject> diagnostics, TaskListener listener)
+            throws IOException
+    {
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null, getProjectCharset())) {
+            classDir.mkdirs();
+            List<String> options = Arrays.asList("-d", classDir.getPath(), "-g", "-classpath",
+                    classDir.getPath() + File.pathSeparator + System.getProperty("java.class.path"));
+            JavacTask task = (JavacTask) compiler.getTask(null, files, diagnostics, options, null,
+                    files.getJavaFileObjectsFromFiles(sources));
+            if (listener != null) {
+                task.addTaskListener(listener);
+            }
+            return task.call();
+        }
     }
 
     /**
