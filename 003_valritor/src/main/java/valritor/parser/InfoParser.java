@@ -89,22 +89,9 @@ public class InfoParser
      */
     public void parseCU()
     {
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///Source.java"), JavaFileObject.Kind.SOURCE) {
-            @Override
-            public CharSequence getCharContent(boolean ignoreEncodingErrors)
-            {
-                return text;
-            }
-        };
-        JavacTask task = (JavacTask) compiler.getTask(null, null, d -> { }, List.of("-proc:none"), null, List.of(file));
-        try {
-            unit = task.parse().iterator().next();
-        }
-        catch (IOException ioe) {
-            throw new UncheckedIOException(ioe);
-        }
-        positions = Trees.instance(task).getSourcePositions();
+        ParsedText parsed = ParsedText.parse(text);
+        unit = parsed.unit();
+        positions = parsed.positions();
         for (ImportTree it : unit.getImports()) {
             if (!it.isStatic()) {
                 imports.add(it.getQualifiedIdentifier().toString());
@@ -297,6 +284,31 @@ public class InfoParser
     public ClassInfo getClassInfo()
     {
         return classInfo;
+    }
+
+    /**
+     * A text parsed by javac's parser: its compilation unit and the places of its trees.
+     */
+    public record ParsedText(CompilationUnitTree unit, SourcePositions positions)
+    {
+        public static ParsedText parse(String text)
+        {
+            JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+            JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///Source.java"), JavaFileObject.Kind.SOURCE) {
+                @Override
+                public CharSequence getCharContent(boolean ignoreEncodingErrors)
+                {
+                    return text;
+                }
+            };
+            JavacTask task = (JavacTask) compiler.getTask(null, null, d -> { }, List.of("-proc:none"), null, List.of(file));
+            try {
+                return new ParsedText(task.parse().iterator().next(), Trees.instance(task).getSourcePositions());
+            }
+            catch (IOException ioe) {
+                throw new UncheckedIOException(ioe);
+            }
+        }
     }
 
     /**

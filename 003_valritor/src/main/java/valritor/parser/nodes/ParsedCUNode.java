@@ -6,6 +6,7 @@ import valritor.editor.ISyntaxDocument;
 import valritor.editor.NodeType;
 import valritor.editor.TokenType;
 import valritor.parser.CodeSuggestions;
+import valritor.parser.InfoParser;
 import valritor.parser.NodeStructureChangedEvent;
 import valritor.parser.Token;
 import valritor.parser.entity.IEntityResolver;
@@ -24,13 +25,9 @@ import com.sun.source.tree.SwitchTree;
 import com.sun.source.tree.Tree;
 import com.sun.source.tree.VariableTree;
 import com.sun.source.tree.WhileLoopTree;
-import com.sun.source.util.JavacTask;
 import com.sun.source.util.SourcePositions;
 import com.sun.source.util.TreeScanner;
-import com.sun.source.util.Trees;
 
-import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,10 +36,6 @@ import java.util.regex.Pattern;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
-import javax.tools.JavaCompiler;
-import javax.tools.JavaFileObject;
-import javax.tools.SimpleJavaFileObject;
-import javax.tools.ToolProvider;
 
 /**
  * The node of a whole compilation unit. Parsing it parses the whole text again with javac's
@@ -51,6 +44,8 @@ import javax.tools.ToolProvider;
 public class ParsedCUNode extends AParsedNode implements IParsedCUNode
 {
     private IEntityResolver resolver;
+    private String lexedText;
+    private List<String> lexedTokens;
 
     public ParsedCUNode()
     {
@@ -138,23 +133,9 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
 
     private void build(String text)
     {
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///Document.java"), JavaFileObject.Kind.SOURCE) {
-            @Override
-            public CharSequence getCharContent(boolean ignoreEncodingErrors)
-            {
-                return text;
-            }
-        };
-        JavacTask task = (JavacTask) compiler.getTask(null, null, d -> { }, List.of("-proc:none"), null, List.of(file));
-        CompilationUnitTree unit;
-        try {
-            unit = task.parse().iterator().next();
-        }
-        catch (IOException ioe) {
-            throw new IllegalStateException(ioe);
-        }
-        SourcePositions positions = Trees.instance(task).getSourcePositions();
+        InfoParser.ParsedText parsed = InfoParser.ParsedText.parse(text);
+        CompilationUnitTree unit = parsed.unit();
+        SourcePositions positions = parsed.positions();
         new TreeScanner<Void, AParsedNode>() {
             private int start(Tree tree)
             {
@@ -243,15 +224,31 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
                 return super.visitSwitch(node, add(parent, node, NodeType.SELECTION, "switch", null));
             }
         }.scan(unit, this);
-        JavaLexer lexer = new JavaLexer(text);
         int offset = 0;
-        for (LocatableToken token = lexer.nextToken(); token != null; token = lexer.nextToken()) {
-            if (token.getText().startsWith("//") || token.getText().startsWith("/*")) {
+        for (String token : tokens(text)) {
+            if (token.startsWith("//") || token.startsWith("/*")) {
                 placeDeepest(this, 0, new ParsedNode(null, NodeType.COMMENT, "", false), offset,
-                        offset + token.getText().length());
+                        offset + token.length());
             }
-            offset += token.getText().length();
+            offset += token.length();
         }
+    }
+
+    /**
+     * @return the tokens of the text, lexed once for each text
+     */
+    private List<String> tokens(String text)
+    {
+        if (!text.equals(lexedText)) {
+            List<String> tokens = new ArrayList<>();
+            JavaLexer lexer = new JavaLexer(text);
+            for (LocatableToken token = lexer.nextToken(); token != null; token = lexer.nextToken()) {
+                tokens.add(token.getText());
+            }
+            lexedText = text;
+            lexedTokens = tokens;
+        }
+        return lexedTokens;
     }
 
     /** Place the node under the parent, at the absolute stretch given. */
@@ -297,17 +294,19 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
         String text = text(document);
         Token first = new Token(0, TokenType.NULL);
         Token last = first;
-        JavaLexer lexer = new JavaLexer(text.substring(0, Math.min(endOffset, text.length())));
         int offset = 0;
-        for (LocatableToken t = lexer.nextToken(); t != null; t = lexer.nextToken()) {
-            int tokenEnd = offset + t.getText().length();
+        for (String t : tokens(text)) {
+            if (offset >= endOffset) {
+                break;
+            }
+            int tokenEnd = Math.min(offset + t.length(), endOffset);
             int from = Math.max(offset, startOffset);
             if (tokenEnd > from) {
-                Token token = new Token(tokenEnd - from, JavaLexer.typeOf(t.getText()));
+                Token token = new Token(tokenEnd - from, JavaLexer.typeOf(t));
                 last.setNextToken(token);
                 last = token;
             }
-            offset = tokenEnd;
+            offset += t.length();
         }
         last.setNextToken(new Token(0, TokenType.END));
         return first.getNextToken();
