@@ -135,6 +135,17 @@ public class MethodCallDialog extends EscapeDialog
     }
 
     /**
+     * A name for a new object of the type that no bench object has, e.g. "point1".
+     *
+     * @param fallback the name's stem when the type is no class
+     */
+    public static String newObjectName(ObjectBench bench, AJavaType type, String fallback)
+    {
+        return newObjectName(bench, type == null || type.asClass() == null ? fallback
+                : type.asClass().getReflective().getSimpleName());
+    }
+
+    /**
      * A name for a new object of the class that no bench object has, e.g. "point1".
      */
     public static String newObjectName(ObjectBench bench, String className)

@@ -29,8 +29,8 @@ public class ResultDialog extends EscapeDialog
         add(new JLabel(text), BorderLayout.CENTER);
         JPanel buttons = new JPanel();
         if ("<object reference>".equals(shown)) {
-            JTextField name = new JTextField(MethodCallDialog.newObjectName(pmf.getObjectBench(),
-                    value.getGenType().asClass() == null ? "result" : value.getGenType().asClass().getReflective().getSimpleName()), 10);
+            JTextField name = new JTextField(MethodCallDialog.newObjectName(pmf.getObjectBench(), value.getGenType(),
+                    "result"), 10);
             name.setName("name");
             JButton get = new JButton("Get");
             get.setName("get");

@@ -270,7 +270,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
             types.add(type);
         }
         variables.add(new TargetVariableView(resultName, 0));
-        String typeName = type.asClass() != null ? type.asClass().getReflective().getName() : type.toString();
+        String typeName = erasedName(type);
         if (recordedTarget != null) {
             List<FieldView> fields = recordedTarget.getRole().getStaticFields();
             if (!isStaticMemberBeingRecorded()) {
@@ -284,10 +284,19 @@ public class PkgMgrFrame extends javax.swing.JFrame
         }
         for (ObjectWrapper wrapper : objectBench.getObjects()) {
             AJavaType t = wrapper.getObject().getGenType();
-            if (t != null && typeName.equals(t.asClass() != null ? t.asClass().getReflective().getName() : t.toString())) {
+            if (t != null && typeName.equals(erasedName(t))) {
                 variables.add(new TargetVariableView(wrapper.getName(), 0));
             }
         }
+    }
+
+    /**
+     * @return the type's class name without type arguments, e.g. "java.util.List", or a
+     *         primitive's name
+     */
+    private static String erasedName(AJavaType type)
+    {
+        return type.asClass() != null ? type.asClass().getReflective().getName() : type.toString();
     }
 
     /**

@@ -71,9 +71,8 @@ public class ObjectInspector extends AInspector implements IAddField
         get.addActionListener(e -> {
             ADebuggerObject value = selected();
             if (value != null) {
-                String simple = value.getGenType().asClass() == null ? "value"
-                        : value.getGenType().asClass().getReflective().getSimpleName();
-                MethodCallDialog.putOnBench(pmf, value, MethodCallDialog.newObjectName(pmf.getObjectBench(), simple),
+                MethodCallDialog.putOnBench(pmf, value,
+                        MethodCallDialog.newObjectName(pmf.getObjectBench(), value.getGenType(), "value"),
                         new ObjectInspectInvokerRecord(expressions.get(list.getSelectedIndex())));
             }
         });
