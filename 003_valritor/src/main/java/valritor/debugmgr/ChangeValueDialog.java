@@ -137,8 +137,8 @@ public class ChangeValueDialog extends AObjectBenchListenerDialog {
 
         this.add(panel);
 
-        this.setVisible(true);
         this.pack();
+        this.setVisible(true);
         // insertText writes into focusedTextField, so it has to be set before any bench value can
         // be inserted.
         focusedTextField = valueField;

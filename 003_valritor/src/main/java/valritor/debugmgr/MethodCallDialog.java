@@ -1,5 +1,6 @@
 package valritor.debugmgr;
 
+import valritor.Config;
 import valritor.GUI.swing.BlueJTheme;
 import valritor.GUI.swing.utility.DialogManager;
 import valritor.GUI.swing.utility.EscapeDialog;
@@ -15,6 +16,7 @@ import valritor.streamproject.ReturnTypeCreator;
 import valritor.streamproject.StreamObject;
 import valritor.streamproject.StreamsData;
 import valritor.testmgr.record.AInvokerRecord;
+import valritor.utility.JavaNames;
 import valritor.views.ACallableView;
 import valritor.views.ConstructorView;
 import valritor.views.MethodView;
@@ -46,6 +48,7 @@ public class MethodCallDialog extends EscapeDialog
     private final String receiver;
     private final List<JComboBox<String>> arguments = new ArrayList<>();
     private final JTextField nameField = new JTextField(12);
+    private final JLabel nameError = new JLabel();
 
     /**
      * @param callable the constructor or method
@@ -66,6 +69,8 @@ public class MethodCallDialog extends EscapeDialog
             row.add(new JLabel("Name of instance:"));
             row.add(nameField);
             rows.add(row);
+            nameError.setName("nameError");
+            rows.add(nameError);
         }
         rows.add(new JLabel(callable.getLongDesc()));
         Executable executable = callable instanceof MethodView ? ((MethodView) callable).getMethod()
@@ -89,8 +94,13 @@ public class MethodCallDialog extends EscapeDialog
         JButton ok = BlueJTheme.getOkButton();
         ok.setName("ok");
         ok.addActionListener(e -> {
-            setVisible(false);
-            invoke();
+            nameError.setText(callable instanceof ConstructorView && !isRecordedConstructor()
+                    ? benchNameError(pmf.getObjectBench(), nameField.getText().trim()) : "");
+            if (nameError.getText().isEmpty()) {
+                setVisible(false);
+                invoke();
+            }
+            pack();
         });
         JButton cancel = BlueJTheme.getCancelButton();
         cancel.addActionListener(e -> setVisible(false));
@@ -156,6 +166,16 @@ public class MethodCallDialog extends EscapeDialog
             n++;
         }
         return base + n;
+    }
+
+    /**
+     * @return why the name cannot name a new bench object: it is no Java name or a bench object
+     *         has it; "" when it can
+     */
+    public static String benchNameError(ObjectBench bench, String name)
+    {
+        return !JavaNames.isIdentifier(name) ? Config.getString("error.methodCall.illegalName")
+                : bench.hasObject(name) ? Config.getString("error.methodCall.duplicateName") : "";
     }
 
     /**

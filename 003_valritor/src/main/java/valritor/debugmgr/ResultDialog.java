@@ -32,14 +32,21 @@ public class ResultDialog extends EscapeDialog
             JTextField name = new JTextField(MethodCallDialog.newObjectName(pmf.getObjectBench(), value.getGenType(),
                     "result"), 10);
             name.setName("name");
+            JLabel nameError = new JLabel();
+            nameError.setName("nameError");
             JButton get = new JButton("Get");
             get.setName("get");
             get.addActionListener(e -> {
-                MethodCallDialog.putOnBench(pmf, value, name.getText().trim(), ir);
-                setVisible(false);
+                nameError.setText(MethodCallDialog.benchNameError(pmf.getObjectBench(), name.getText().trim()));
+                if (nameError.getText().isEmpty()) {
+                    MethodCallDialog.putOnBench(pmf, value, name.getText().trim(), ir);
+                    setVisible(false);
+                }
+                pack();
             });
             JButton inspect = new JButton("Inspect");
             inspect.addActionListener(e -> pmf.getProject().getInspectorInstance(value, expression, pmf.getPackage(), ir, pmf));
+            add(nameError, BorderLayout.NORTH);
             buttons.add(name);
             buttons.add(get);
             buttons.add(inspect);

@@ -43,6 +43,10 @@ public class Package
                 targets.add(new ClassTarget(this, name.substring(0, name.length() - ".java".length())));
             }
         }
+        // A class whose test class, named as Create Test Class names it, is here has it already.
+        for (ClassTarget target : targets) {
+            target.setAssociation(getClassTargetByQualifiedName(target.getQualifiedName() + "Test"));
+        }
         editor.targetsChanged();
     }
 

@@ -18,7 +18,6 @@ import valritor.views.View;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.awt.Dimension;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -76,7 +75,6 @@ public class PkgMgrFrame extends javax.swing.JFrame
         JSplitPane texts = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(messages), new TextEvalPane(this));
         texts.setResizeWeight(0.5);
         JSplitPane bottom = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(objectBench), texts);
-        objectBench.setPreferredSize(new Dimension(600, 90));
         JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(pkg.getEditor()), bottom);
         main.setResizeWeight(0.7);
         add(main, BorderLayout.CENTER);

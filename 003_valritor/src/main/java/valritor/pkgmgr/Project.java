@@ -128,12 +128,16 @@ public class Project
     }
 
     /**
-     * Drop the class loader, so that the next call sees the classes as they are compiled now.
+     * Drop the class loader, so that the next call sees the classes as they are compiled now. The
+     * bench's objects, which are of the dropped loader's classes, go with it.
      */
     public synchronized void removeClassLoader()
     {
         if (classLoader != null) {
             View.removeAll(classLoader);
+            if (pkg.getFrame() != null) {
+                pkg.getFrame().getObjectBench().removeAllObjects(pkg.getId());
+            }
             try {
                 classLoader.close();
             }

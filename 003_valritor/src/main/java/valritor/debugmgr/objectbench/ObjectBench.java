@@ -18,6 +18,7 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
     private final List<IObjectBenchListener> listeners = new ArrayList<>();
     private final List<String> interactions = new ArrayList<>();
     private boolean recording;
+    private int total;
 
     public ObjectBench()
     {
@@ -120,8 +121,18 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
      */
     public void setTotalToBench(int total)
     {
-        setPreferredSize(new Dimension(Math.max(getWidth(), total * 150), getPreferredSize().height));
+        this.total = total;
         revalidate();
+    }
+
+    /**
+     * @return a row wide enough for every object, and for the room made by setTotalToBench
+     */
+    @Override
+    public Dimension getPreferredSize()
+    {
+        Dimension row = super.getPreferredSize();
+        return new Dimension(Math.max(row.width, total * 150), Math.max(row.height, 90));
     }
 
     /**

@@ -112,6 +112,11 @@ public class ClassTarget implements IInvokeListener
         return association;
     }
 
+    public void setAssociation(ClassTarget association)
+    {
+        this.association = association;
+    }
+
     /**
      * @return the editor of the class's source, opened on the first call
      */

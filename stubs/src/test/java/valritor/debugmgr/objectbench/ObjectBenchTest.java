@@ -161,6 +161,57 @@ class ObjectBenchTest
     }
 
     @Test
+    void callsWorkAtOnceAfterACompile()
+    {
+        ObjectWrapper old = createCounter();
+        old.executeMethod(method("Counter copy()"));
+        ((AbstractButton) find(showing(ResultDialog.class), "get")).doClick();
+        frame.getPackage().compile();
+
+        item(frame.getPackage().getEditor().createPopup(counter), "int twice(int)").doClick();
+        answer("5");
+        assertEquals("Counter.twice(5) returned int 10", frame.getMessages());
+        frame.callLibraryClass();
+        JTextField className = (JTextField) find(frame.getLibraryCallDialog(), "class");
+        className.setText("Math");
+        className.postActionEvent();
+        JList<?> members = (JList<?>) find(frame.getLibraryCallDialog(), "members");
+        for (int i = 0; i < members.getModel().getSize(); i++) {
+            if (members.getModel().getElementAt(i).equals("int max(int, int)")) {
+                members.setSelectedIndex(i);
+            }
+        }
+        ((AbstractButton) find(frame.getLibraryCallDialog(), "call")).doClick();
+        answer("3", "7");
+        assertEquals("java.lang.Math.max(3, 7) returned int 7", frame.getMessages());
+        createCounter().executeMethod(method("int add(int)"));
+        answer("2");
+        assertEquals("counter1.add(2) returned int 7", frame.getMessages());
+    }
+
+    @Test
+    void emptyOrRepeatedNamesAreRefusedInTheDialog()
+    {
+        ObjectWrapper wrapper = createCounter();
+        item(frame.getPackage().getEditor().createPopup(counter), "new Counter(String, int)").doClick();
+        MethodCallDialog dialog = showing(MethodCallDialog.class);
+        for (String name : new String[] { "", "counter1" }) {
+            ((JTextField) find(dialog, "name")).setText(name);
+            answer("\"x\"", "1");
+            assertTrue(dialog.isVisible());
+        }
+        assertEquals("This name is already used", ((javax.swing.JLabel) find(dialog, "nameError")).getText());
+        assertEquals(1, frame.getObjectBench().getObjects().size());
+
+        wrapper.executeMethod(method("Counter copy()"));
+        ResultDialog result = showing(ResultDialog.class);
+        ((JTextField) find(result, "name")).setText("counter1");
+        ((AbstractButton) find(result, "get")).doClick();
+        assertTrue(result.isVisible());
+        assertEquals(1, frame.getObjectBench().getObjects().size());
+    }
+
+    @Test
     void inspectorShowsFieldsAndChangedValues()
     {
         ObjectWrapper wrapper = createCounter();
