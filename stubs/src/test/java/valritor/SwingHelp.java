@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -87,6 +88,21 @@ public final class SwingHelp
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " showed");
+    }
+
+    /** Wait for a question or message box to show. */
+    public static JOptionPane waitForQuestion() throws InterruptedException
+    {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                List<JOptionPane> panes = w.isVisible() ? all(w, JOptionPane.class) : List.of();
+                if (!panes.isEmpty()) {
+                    return panes.get(0);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no question");
     }
 
     /** Run the task on the event thread and wait for it. */

@@ -121,6 +121,12 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
      */
     private boolean recordingStarted;
 
+    /**
+     * Set once OK has passed its checks, so that no parameter's value starts the recording
+     * before.
+     */
+    private boolean okConfirmed;
+
   
 
     /**
@@ -225,11 +231,14 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
     }
 
     /**
-     * Evaluates the first parameter not yet evaluated, whose value calls this again, and continues
-     * only once every parameter is evaluated. After the first continuation the dialog is hidden
-     * and later calls do nothing.
+     * Does nothing until OK has validated the declaration and evaluated its parameters. Evaluates
+     * the first parameter not yet evaluated, whose value calls this again, and continues only once
+     * every parameter is evaluated. After the first continuation the dialog is hidden and later
+     * calls do nothing.
      */
     public void tryToContinueRecording() {
+	if (!okConfirmed)
+	    return;
 	for (ParameterPanel pp : allParams) {
 	    if (!pp.isEvaluated()) {
 		pp.evaluate();
@@ -401,9 +410,11 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 
     /**
      * Called by OK button. Checks conditions (no parameter errors, parameter
-     * names unique, constructor signature unique)
+     * names unique, constructor signature unique), then evaluates every
+     * parameter as its row reads now and continues recording
      */
     private void doOk() {
+	okConfirmed = false;
 	if (!noParamErrors()) {
 	    return;
 	}
@@ -417,6 +428,10 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 		return; // user chose not to overwrite existing cunstructor
 	}
 
+	for (ParameterPanel pp : allParams) {
+	    pp.evaluate();
+	}
+	okConfirmed = true;
 	tryToContinueRecording();
     }
 

@@ -95,6 +95,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
     private final boolean isAbstractMethodDeclared;
     private final boolean isDefaultMethodDefined;
 	private boolean recordingStarted;
+	private boolean okConfirmed;
     
 	/**
 	 * Builds the whole UI, pre-fills the receiver with the class's no-argument constructor when
@@ -383,17 +384,20 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	}
 	
 	/**
-	 * When any parameter is not yet evaluated, all of them are evaluated and this call stops.
-	 * recordingStarted makes doContinueAddMethod run at most once. The target's role must be an
-	 * AClsMemberRecorderRole, or the cast fails.
+	 * Does nothing until OK has validated the declaration and evaluated its rows. When any
+	 * parameter is not yet evaluated, all of them are evaluated and this call stops; without the
+	 * receiver's value it stops too. recordingStarted makes doContinueAddMethod run at most once.
+	 * The target's role must be an AClsMemberRecorderRole, or the cast fails.
 	 */
 	public void tryToContinueRecording() {
+		if (!okConfirmed) return;
 		for (ParameterPanel pp : this.declaredParams) {
 			if (!pp.isEvaluated()) {
 				evaluateParams();
 				return;
 			}
 		}
+		if (instanceBox != null && !instanceBox.isEvaluated()) return;
 		if (!recordingStarted) {
 			AClsMemberRecorderRole classRole = ((AClsMemberRecorderRole) this.target.getRole());
 			classRole.doContinueAddMethod(pmf, target, this.classView, this, this.isStaticMethodDefined);
@@ -422,10 +426,11 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	
 	/**
 	 * Order: validate, ask before redefining an existing signature (answer 1 aborts), then, for a
-	 * non-abstract method, continue recording: parameters not yet evaluated are evaluated first,
-	 * and recording starts once all of them have a value.
+	 * non-abstract method, evaluate every parameter and the receiver as their rows read now, and
+	 * continue recording once all of them have a value.
 	 */
 	protected void doOk() {
+		okConfirmed = false;
 		if (isErroneous()) return;
 		if (isMethodDefined()) {
 			if (DialogManager.askQuestion(pmf, "class-method-present") == 1) {
@@ -433,6 +438,11 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 			}
 		}
 		if (!this.isAbstractMethodDeclared) {
+			for (ParameterPanel pp : declaredParams) {
+				pp.evaluate();
+			}
+			if (instanceBox != null) instanceBox.evaluate();
+			okConfirmed = true;
 			tryToContinueRecording();
 		}
 		

@@ -344,7 +344,8 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		if (evaluatedValueExpression != null) {
 			ADebuggerObject obj = evaluatedValueExpression;
 			// A null result has no usable type of its own, so a JdiNullObject is typed from the
-			// selected type. The package's class target is tried first, then the basic types.
+			// selected type. The package's class target is tried first, then the basic types,
+			// then any class the project reaches, such as java.lang.String.
 			if (obj.isNullObject()) {
 				JdiNullObject nullObj = new JdiNullObject();
 				nullObj.setClassName(this.nameField.getText());
@@ -356,6 +357,9 @@ implements ItemListener, FocusListener, IObjectBenchListener
 				}
 				else {
 					typeClass = JavaPrimitiveType.getClass4BasicType(selectedType);
+				}
+				if (typeClass == null) {
+					typeClass = pmf.getPackage().loadClass(getParameterType4ClassMemberSignature());
 				}
 				nullObj.setGenType(AJavaUtils.genTypeFromClass(typeClass));
 				obj = nullObj;
@@ -900,6 +904,8 @@ implements ItemListener, FocusListener, IObjectBenchListener
 	private void evaluateParamValueExpression() {
 		
 		ParamValueWatcher watcher = new ParamValueWatcher();
+		// A value that does not evaluate leaves the panel unevaluated, not with an earlier value.
+		evaluatedValueExpression = null;
 		
 		String value = getValueExpression();
 		String type = getParameterType();

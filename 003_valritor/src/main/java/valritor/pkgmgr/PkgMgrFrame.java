@@ -206,7 +206,8 @@ public class PkgMgrFrame extends javax.swing.JFrame
     }
 
     /**
-     * End: write the attributes queued meanwhile, then the recorded method or constructor.
+     * End: write the attributes queued meanwhile, then the recorded method or constructor; the
+     * recording stops after, so the returned-value dialog still knows what is recorded.
      */
     private void endRecording()
     {
@@ -215,7 +216,6 @@ public class PkgMgrFrame extends javax.swing.JFrame
         String signature = recordedConstructorSignature;
         AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
         role.doAddAttribute(this, target, false, false);
-        stopRecording();
         if (mdd == null) {
             ((StdClassRole) role).doEndAddInstanceConstructor(this, target, signature, callsOtherConstructor);
         }
@@ -225,6 +225,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
         else {
             role.doEndAddInstanceMethod(this, target, mdd);
         }
+        stopRecording();
     }
 
     /**

@@ -34,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -106,6 +107,12 @@ class RecordingTest
     /** Declare a method in the showing dialog: its return type, name and parameters. */
     void declareMethod(String returnType, String name, String... param) throws Exception
     {
+        await(pressOk(returnType, name, param));
+    }
+
+    /** Fill the showing method dialog and start its OK, which may ask a question. */
+    CountDownLatch pressOk(String returnType, String name, String... param) throws Exception
+    {
         MethodDeclarationDialog mdd = waitFor(MethodDeclarationDialog.class);
         onEdt(() -> {
             mdd.returnTypeCombo.getEditor().setItem(returnType);
@@ -120,7 +127,7 @@ class RecordingTest
                 row(rows.get(0), param[0], param[1], param[2]);
             }
         });
-        await(later(() -> click(mdd, "OK")));
+        return later(() -> click(mdd, "OK"));
     }
 
     /** Answer the showing call dialog with the arguments. */
@@ -137,7 +144,12 @@ class RecordingTest
 
     MethodView method(String name)
     {
-        for (MethodView mv : View.getView(counter.getTargetClassObject()).getAllMethods()) {
+        return method(counter, name);
+    }
+
+    static MethodView method(ClassTarget target, String name)
+    {
+        for (MethodView mv : View.getView(target.getTargetClassObject()).getAllMethods()) {
             if (mv.getName().equals(name)) {
                 return mv;
             }
@@ -233,6 +245,58 @@ class RecordingTest
 
         assertTrue(source().contains("    private Counter(int start)\n    {\n        this.add(start);\n    }\n"), source());
         assertEquals("Compiled - no syntax errors.", frame.getMessages());
+    }
+
+    /** Add a class Tally with the constructors Tally() and Tally(int start), and add(int). */
+    ClassTarget tally() throws IOException
+    {
+        Files.writeString(dir.resolve("Tally.java"), COUNTER.replace("Counter", "Tally")
+                .replace("    public int add", "    public Tally(int start) {\n        count = start;\n    }\n\n    public int add"));
+        ClassTarget tally = frame.getPackage().addClassTarget("Tally");
+        frame.getPackage().compile();
+        return tally;
+    }
+
+    @Test
+    void recordingStartsWithTheReceiverRowAsItReadsAtOk() throws Exception
+    {
+        ClassTarget tally = tally();
+        CountDownLatch done = SwingHelp.popupItem(frame, tally, "Add member", "Add instance method...");
+        MethodDeclarationDialog mdd = waitFor(MethodDeclarationDialog.class);
+        onEdt(() -> mdd.instanceBox.setValueExpression("new Tally(100)"));
+        declareMethod("void", "addTwice", "int", "n", "3");
+        await(done);
+
+        later(() -> frame.getObjectBench().getObject("_this").executeMethod(method(tally, "add")));
+        answer("n");
+        onEdt(() -> click(waitForQuietly(NewValueDialog.class), "Cancel"));
+        waitFor(ResultDialog.class);
+        assertEquals("_this.add(n) returned int 103", frame.getMessages());
+    }
+
+    @Test
+    void answeringNoToReplaceStartsNoRecording() throws Exception
+    {
+        ClassTarget tally = tally();
+        String source = Files.readString(dir.resolve("Tally.java"));
+        CountDownLatch done = SwingHelp.popupItem(frame, tally, "Add member", "Add instance method...");
+        CountDownLatch ok = pressOk("int", "add", "int", "n", "1");
+        JOptionPane question = SwingHelp.waitForQuestion();
+        onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
+        await(ok);
+        await(done);
+
+        done = SwingHelp.popupItem(frame, tally, "Add member", "Add constructor...");
+        ConstructorDeclarationDialog cdd = waitFor(ConstructorDeclarationDialog.class);
+        onEdt(() -> row(all(cdd, ParameterPanel.class).get(0), "int", "begin", "7"));
+        ok = later(() -> click(cdd, "OK"));
+        JOptionPane again = SwingHelp.waitForQuestion();
+        onEdt(() -> again.setValue(JOptionPane.NO_OPTION));
+        await(ok);
+        await(done);
+        assertEquals(false, frame.isConstructorOrMethodBeingRecorded());
+        assertEquals(null, frame.getObjectBench().getObject("_this"));
+        assertEquals(source, Files.readString(dir.resolve("Tally.java")));
     }
 
     static <T extends Window> T waitForQuietly(Class<T> type)

@@ -10,6 +10,7 @@ import static valritor.SwingHelp.fields;
 import static valritor.SwingHelp.later;
 import static valritor.SwingHelp.onEdt;
 import static valritor.SwingHelp.waitFor;
+import static valritor.SwingHelp.waitForQuestion;
 
 import valritor.Boot;
 import valritor.SwingHelp;
@@ -21,7 +22,6 @@ import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -164,20 +164,6 @@ class MembersTest
         onEdt(() -> question.setValue(JOptionPane.YES_OPTION));
         await(done);
         assertTrue(source("Shop").contains("    private String owner;\n    private long stock;\n\n"), source("Shop"));
-    }
-
-    static JOptionPane waitForQuestion() throws Exception
-    {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                List<JOptionPane> panes = w.isVisible() ? all(w, JOptionPane.class) : List.of();
-                if (!panes.isEmpty()) {
-                    return panes.get(0);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no question");
     }
 
     /** Wait for a message box, and close it. */
