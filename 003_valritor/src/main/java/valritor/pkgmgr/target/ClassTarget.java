@@ -5,7 +5,6 @@ import valritor.debugmgr.objectbench.IInvokeListener;
 import valritor.editor.EditorManager;
 import valritor.editor.IEditorView;
 import valritor.pkgmgr.Package;
-import valritor.pkgmgr.target.role.AAbstractMemberRecordRole;
 import valritor.pkgmgr.target.role.AClassRole;
 import valritor.pkgmgr.target.role.InterfaceClassRole;
 import valritor.pkgmgr.target.role.StdClassRole;
@@ -15,7 +14,6 @@ import valritor.views.MethodView;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 
 import javax.swing.AbstractAction;
@@ -43,7 +41,7 @@ public class ClassTarget implements IInvokeListener
     }
 
     /**
-     * @return the role that fits the compiled class: interface, abstract class or class
+     * @return the role that fits the compiled class: interface or class, abstract or not
      */
     public AClassRole getRole()
     {
@@ -51,11 +49,6 @@ public class ClassTarget implements IInvokeListener
         if (cl != null && cl.isInterface()) {
             if (!(role instanceof InterfaceClassRole)) {
                 role = new InterfaceClassRole();
-            }
-        }
-        else if (cl != null && Modifier.isAbstract(cl.getModifiers())) {
-            if (role.getClass() != AAbstractMemberRecordRole.class) {
-                role = new AAbstractMemberRecordRole();
             }
         }
         else if (!(role instanceof StdClassRole)) {

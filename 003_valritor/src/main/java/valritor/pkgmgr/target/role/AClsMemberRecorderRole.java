@@ -421,7 +421,6 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         if (!add.wasCloseOperationOKBtn()) {
             return;
         }
-        ContentAwareParser cap = new ContentAwareParser(target);
         IEditorView ed = target.getEditor();
         String ts = RoleUtils.getIndentString();
         Map<String, String> attName2Declartion = add.getAttrNames2DeclarationMap();
@@ -446,6 +445,8 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
 
         for (String att : attName2Declartion.keySet()) {
             String attribute = attName2Declartion.get(att);
+            // Parsed anew for each attribute, so its location counts the lines inserted before.
+            ContentAwareParser cap = new ContentAwareParser(target);
 
             MemberInfo info = MemberInfo.getMemberInfo(attribute, target, null, null);
 
@@ -535,13 +536,14 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
      */
     public void doAddAttribute(PkgMgrFrame pmf, ClassTarget target, boolean isStatic, boolean forceFinal) {
 
-        ContentAwareParser cap = new ContentAwareParser(target);
         IEditorView ed = target.getEditor();
 
         String ts = RoleUtils.getIndentString();
 
         for (String att : recordedAttributes.keySet()) {
             String attribute = recordedAttributes.get(att);
+            // Parsed anew for each attribute, so its location counts the lines inserted before.
+            ContentAwareParser cap = new ContentAwareParser(target);
 
             MemberInfo info = MemberInfo.getMemberInfo(attribute, target, null, null);
 

@@ -88,6 +88,12 @@ public class StdClassRole extends AClsMemberRecorderRole {
 	public void doStartAddInstaceConstructor(PkgMgrFrame pmf,
 			ClassTarget target,
 			View view) {
+		// The recording needs a constructor of the class to make its object; an abstract class
+		// has none to call.
+		if (view.getConstructors().length == 0) {
+			pmf.showMessage("An abstract class makes no object to record a constructor on.");
+			return;
+		}
 		ConstructorDeclarationDialog cdd
 			= new ConstructorDeclarationDialog(pmf, target, view);
 		cdd.setVisible(true);

@@ -17,6 +17,7 @@ import valritor.SwingHelp;
 import valritor.debugmgr.AccessorMethodDeclarationDialog;
 import valritor.debugmgr.AttributeDeclarationDialog;
 import valritor.debugmgr.MethodDeclarationDialog;
+import valritor.debugmgr.ParameterPanel;
 import valritor.debugmgr.RemoveClassMemberDialog;
 import valritor.pkgmgr.PkgMgrFrame;
 import valritor.pkgmgr.target.ClassTarget;
@@ -172,6 +173,33 @@ class MembersTest
         JOptionPane pane = waitForQuestion();
         onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         return String.valueOf(pane.getMessage());
+    }
+
+    @Test
+    void rowsOfOneDialogGoEachToItsOwnSection() throws Exception
+    {
+        Files.writeString(dir.resolve("Shop.java"),
+                SHOP.replace("\n    //== INSTANCE VARIABLES ==", "\n    //== CLASS VARIABLES ==\n\n    //== INSTANCE VARIABLES =="));
+        frame.getPackage().compile();
+        CountDownLatch done = popupItem("Shop", "Add member", "Add class attribute...");
+        AttributeDeclarationDialog dialog = waitFor(AttributeDeclarationDialog.class);
+        onEdt(() -> click(dialog, "+"));
+        onEdt(() -> {
+            List<ParameterPanel> rows = all(dialog, ParameterPanel.class);
+            String[][] values = { { "int", "MAX", "10" }, { "long", "sales", "0" } };
+            for (int i = 0; i < 2; i++) {
+                all(rows.get(i), java.awt.Checkbox.class).get(0).setState(i == 0);
+                List<JComboBox> combos = all(rows.get(i), JComboBox.class);
+                choose(combos.get(combos.size() - 1), values[i][0]);
+                fields(rows.get(i)).get(0).setText(values[i][1]);
+                fields(rows.get(i)).get(1).setText(values[i][2]);
+            }
+        });
+        await(later(() -> click(dialog, "OK")));
+        await(done);
+        assertTrue(source("Shop").startsWith("public class Shop {\n    //== CLASS CONSTANTS ==\n    private static final int MAX = 10;\n\n"
+                + "    //== CLASS VARIABLES ==\n    private static long sales = 0;\n\n    //== INSTANCE VARIABLES ==\n"), source("Shop"));
+        assertEquals("Compiled - no syntax errors.", frame.getMessages());
     }
 
     @Test
