@@ -85,7 +85,8 @@ public class Invoker
             src.append("        ").append(t).append(' ').append(e.getKey()).append(" = (").append(t)
                     .append(") __objects.get(\"").append(e.getKey()).append("\");\n");
         }
-        src.append(isVoid ? "        " : "        __result = ").append(expression).append(";\n    }\n}\n");
+        // The ";" on a line of its own, so that a line comment ending the expression cannot hide it.
+        src.append(isVoid ? "        " : "        __result = ").append(expression).append("\n        ;\n    }\n}\n");
 
         Object shell;
         try {

@@ -93,6 +93,14 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
                 child.remove();
             }
             else if (start >= editPos) {
+                if (change < 0 && start < editPos - change) {
+                    // The removal ends inside the node: its removed head goes, the rest stays.
+                    int oldSize = child.size;
+                    int cut = editPos - change - start;
+                    edited(child, start, start, -cut, listener);
+                    child.size -= cut;
+                    listener.nodeChangedLength(new NodeAndPosition<>(child, editPos, child.size), start, oldSize);
+                }
                 child.position += change < 0 ? Math.max(change, editPos - start) : change;
             }
             else if (end >= editPos) {
@@ -227,8 +235,7 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
         int offset = 0;
         for (String token : tokens(text)) {
             if (token.startsWith("//") || token.startsWith("/*")) {
-                placeDeepest(this, 0, new ParsedNode(null, NodeType.COMMENT, "", false), offset,
-                        offset + token.length());
+                placeDeepest(this, 0, offset, offset + token.length());
             }
             offset += token.length();
         }
@@ -268,21 +275,21 @@ public class ParsedCUNode extends AParsedNode implements IParsedCUNode
         return position;
     }
 
-    /** Place a comment in the deepest node that holds it, unless it would overlap a node. */
-    private static void placeDeepest(AParsedNode parent, int parentPos, AParsedNode node, int start, int end)
+    /** Place a comment node in the deepest node that holds it, unless it would overlap a node. */
+    private static void placeDeepest(AParsedNode parent, int parentPos, int start, int end)
     {
         for (AParsedNode child : parent.children.getNodes()) {
             int childStart = parentPos + child.position;
             int childEnd = childStart + child.size;
             if (childStart <= start && end <= childEnd) {
-                placeDeepest(child, childStart, node, start, end);
+                placeDeepest(child, childStart, start, end);
                 return;
             }
             if (start < childEnd && childStart < end) {
                 return;
             }
         }
-        parent.children.insertNode(node, start - parentPos, end - start);
+        parent.children.insertNode(new ParsedNode(parent, NodeType.COMMENT, "", false), start - parentPos, end - start);
     }
 
     /**

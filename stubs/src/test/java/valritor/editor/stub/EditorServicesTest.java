@@ -126,6 +126,41 @@ class EditorServicesTest
     }
 
     @Test
+    void documentStartingWithACommentAnswersThroughEdits() throws Exception
+    {
+        StubSyntaxDocument doc = document("/** doc */\nclass A {\n    int x;\n}\n");
+        IDocumentParser parser = doc.getDocumentParser();
+        List<String> pastTheEnd = new ArrayList<>();
+        doc.addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e)
+            {
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e)
+            {
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e)
+            {
+                for (String node : nodes(parser)) {
+                    String[] span = node.substring(node.lastIndexOf('@') + 1).split("\\+");
+                    if (Integer.parseInt(span[0]) + Integer.parseInt(span[1]) > doc.getLength()) {
+                        pastTheEnd.add(node);
+                    }
+                }
+            }
+        });
+        doc.remove(10, 4);
+        assertEquals(List.of(), pastTheEnd);
+        doc.insertString(doc.getLength(), "// end\n", null);
+        assertEquals(TokenType.COMMENT2, doc.getTokensForLine(0).getTokenType());
+        assertTrue(nodes(parser).contains("COMMENT @0+10"), nodes(parser).toString());
+    }
+
+    @Test
     void tokensOfALineFollowItsText() throws Exception
     {
         StubSyntaxDocument doc = document(SOURCE);
