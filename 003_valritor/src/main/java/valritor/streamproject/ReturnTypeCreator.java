@@ -6,6 +6,7 @@ import valritor.debugger.gentype.AGenTypeParameter;
 import valritor.debugger.gentype.AJavaType;
 import valritor.debugger.gentype.GenTypeClass;
 import valritor.debugger.gentype.GenTypeDeclTpar;
+import valritor.debugger.gentype.JavaPrimitiveType;
 import valritor.debugmgr.ExpressionInformation;
 import valritor.utility.AJavaUtils;
 import valritor.views.MethodView;
@@ -201,6 +202,12 @@ public class ReturnTypeCreator
                     if (StreamsData.IsMap && entry.getKey().equals("R"))
                     {
                         AJavaType t = sObject.getMapType(StreamsData.EXPRESSION);
+                        // A primitive bound to R stands for its boxed type, e.g. int for Integer.
+                        if (t.isPrimitive())
+                        {
+                            t = AJavaType.fromType(java.lang.invoke.MethodType
+                                    .methodType(JavaPrimitiveType.getClass4BasicType(t.toString())).wrap().returnType());
+                        }
 
                         entry.setValue(t);
                         sObject.setStreamType(t);

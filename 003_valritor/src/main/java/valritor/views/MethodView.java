@@ -46,6 +46,17 @@ public class MethodView extends ACallableView
     }
 
     /**
+     * @return the type parameters, the generic return type, the name and the parameters' raw
+     *         simple names, e.g. "&lt;R&gt; Stream&lt;R&gt; map(Function)"
+     */
+    @Override
+    public String getShortDesc()
+    {
+        String longDesc = getLongDesc();
+        return longDesc.substring(0, longDesc.indexOf(getCallName() + "(")) + super.getShortDesc();
+    }
+
+    /**
      * @return the name and the parameters' fully qualified names, e.g.
      *         "add(java.lang.String, int)"
      */

@@ -70,7 +70,7 @@ public class View
 
     /**
      * The methods of the class and of its superclasses and interfaces, a method hidden by an
-     * override left out, sorted by name and description.
+     * override and the static methods of the interfaces left out, sorted by name and description.
      */
     public synchronized MethodView[] getAllMethods()
     {
@@ -90,7 +90,9 @@ public class View
             return;
         }
         for (Method m : c.getDeclaredMethods()) {
-            if (!m.isSynthetic() && !m.isBridge()) {
+            // An interface's static methods are members of the interface alone, not inherited.
+            boolean inheritedStatic = c.isInterface() && c != cl && Modifier.isStatic(m.getModifiers());
+            if (!m.isSynthetic() && !m.isBridge() && !inheritedStatic) {
                 bySignature.putIfAbsent(m.getName() + Arrays.toString(m.getParameterTypes()), new MethodView(this, m));
             }
         }

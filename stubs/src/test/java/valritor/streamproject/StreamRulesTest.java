@@ -43,7 +43,7 @@ class StreamRulesTest
     void methodListsOfReferenceAndPrimitiveStreams()
     {
         List<String> reference = Arrays.asList(streamOf(Stream.of("a")).getIntermediateMethodsName());
-        assertTrue(reference.containsAll(List.of("filter(Predicate)", "map(Function)", "mapToInt(ToIntFunction)")));
+        assertTrue(reference.containsAll(List.of("filter(Predicate)", "Stream<R> map(Function)", "mapToInt(ToIntFunction)")));
         assertFalse(reference.contains("flatMap(Function)") || reference.contains("distinct()"));
         List<String> terminal = Arrays.asList(streamOf(Stream.of("a")).getTerminalMethodsName());
         assertTrue(terminal.containsAll(List.of("long count()", "Object[] toArray()")));
@@ -51,6 +51,7 @@ class StreamRulesTest
 
         List<String> ints = Arrays.asList(streamOf(IntStream.of(1)).getIntermediateMethodsName());
         assertTrue(ints.containsAll(List.of("boxed()", "filter(IntPredicate)", "map(IntUnaryOperator)")));
+        assertTrue(ints.stream().allMatch(row -> row.matches("\\w+\\(\\w*\\)")), ints.toString());
         assertTrue(Arrays.asList(streamOf(IntStream.of(1)).getTerminalMethodsName()).contains("void forEach(IntConsumer)"));
     }
 

@@ -93,6 +93,9 @@ class StreamTest
         if (isCollection) {
             onEdt(() -> all(creator, JComboBox.class).get(0).setSelectedIndex(0));
         }
+        else {
+            assertEquals("java.util.Arrays.stream(values)", all(creator, JLabel.class).get(0).getText());
+        }
         await(later(() -> click(creator, "create")));
         return waitFor(StreamFrame.class);
     }
@@ -108,7 +111,7 @@ class StreamTest
         StreamFrame streamFrame = startStream(0, true);
         assertEquals("java.util.stream.Stream<java.lang.String>", head(streamFrame));
         apply(streamFrame, "filter(Predicate)", "x -> x.length() > 3");
-        apply(streamFrame, "map(Function)", "x -> x.toUpperCase()");
+        apply(streamFrame, "Stream<R> map(Function)", "x -> x.toUpperCase()");
         apply(streamFrame, "long count()");
         assertEquals("long", head(streamFrame));
         assertEquals("2", streamFrame.getSObject().getDObject().getPrimitiveValueString());
@@ -163,6 +166,38 @@ class StreamTest
         apply(streamFrame, "<R,A> R collect(Collector<? super P_OUT, A, R>)",
                 "java.util.stream.Collectors.summingInt(x -> x)");
         assertEquals("6", streamFrame.getSObject().getDObject().getPrimitiveValueString());
+    }
+
+    /** Inspect the stream's last step and read the inspector's rows. */
+    static List<Object> inspect(StreamFrame streamFrame) throws Exception
+    {
+        await(later(() -> click(streamFrame, "Inspect")));
+        javax.swing.ListModel<?> rows = all(waitFor(ObjectInspector.class), JList.class).get(0).getModel();
+        List<Object> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getSize(); i++) {
+            shown.add(rows.getElementAt(i));
+        }
+        return shown;
+    }
+
+    @Test
+    void mapToAPrimitiveStreamsItsBoxedType() throws Exception
+    {
+        StreamFrame streamFrame = startStream(0, true);
+        apply(streamFrame, "Stream<R> map(Function)", "s -> s.length()");
+        assertEquals("java.util.stream.Stream<java.lang.Integer>", head(streamFrame));
+        assertEquals(List.of("[0] = 3", "[1] = 3", "[2] = 9", "[3] = 4"), inspect(streamFrame));
+    }
+
+    @Test
+    void inspectAfterCountShowsTheCount() throws Exception
+    {
+        StreamFrame streamFrame = startStream(1, false);
+        apply(streamFrame, "filter(IntPredicate)", "i -> i > 1");
+        apply(streamFrame, "long count()");
+        List<Object> shown = inspect(streamFrame);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).toString().endsWith(" = 2"), shown.toString());
     }
 
     @Test

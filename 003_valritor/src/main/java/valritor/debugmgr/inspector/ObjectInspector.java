@@ -12,6 +12,7 @@ import valritor.pkgmgr.target.ClassTarget;
 import valritor.pkgmgr.target.role.AClsMemberRecorderRole;
 import valritor.streamproject.StreamCreator;
 import valritor.streamproject.StreamObject;
+import valritor.streamproject.StreamsData;
 import valritor.testmgr.record.ObjectInspectInvokerRecord;
 import valritor.views.View;
 
@@ -138,6 +139,7 @@ public class ObjectInspector extends AInspector implements IAddField
         }
         ClassTarget target = pmf.getPackage().getClassTargetByQualifiedName(obj.getClassName());
         StreamObject sObject = new StreamObject(value, pmf.getPackage(), pmf, pmf.getObjectBench(), data, target);
+        StreamsData.IsArray = !isCollection;
         new StreamCreator(this, sObject, isCollection, pmf.getPackage(), fieldName, fieldName);
     }
 
@@ -153,7 +155,7 @@ public class ObjectInspector extends AInspector implements IAddField
 
     /**
      * Show the values again, as they are now; for an object inspected by its name, those of the
-     * object that the name stands for now.
+     * object that the name stands for now. A primitive value shows itself.
      */
     @Override
     public void update()
@@ -171,6 +173,11 @@ public class ObjectInspector extends AInspector implements IAddField
                 values.add(obj.getElementObject(i));
                 expressions.add(name + "[" + i + "]");
             }
+        }
+        else if (obj.isPrimitive()) {
+            rows.addElement(obj.getGenType() + " " + name + " = " + obj.getPrimitiveValueString());
+            values.add(obj);
+            expressions.add(name);
         }
         else {
             for (ADebuggerField field : obj.getFields()) {
