@@ -27,14 +27,14 @@ class GenTypeTest
     @Test
     void methodDescriptionsAreTheOnesTheStreamCodeMatches()
     {
-        assertEquals(List.of("Stream<E> stream() | stream() | stream()"), describe(List.class, "stream"));
+        assertEquals(List.of("Stream<E> stream() | Stream<E> stream() | stream()"), describe(List.class, "stream"));
         List<String> arrays = describe(Arrays.class, "stream");
-        assertEquals(true, arrays.contains("<T> Stream<T> stream(T[]) | stream(Object[]) | stream(java.lang.Object[])"));
-        assertEquals(true, arrays.contains("IntStream stream(int[]) | stream(int[]) | stream(int[])"));
+        assertEquals(true, arrays.contains("<T> Stream<T> stream(T[]) | <T> Stream<T> stream(Object[]) | stream(java.lang.Object[])"));
+        assertEquals(true, arrays.contains("IntStream stream(int[]) | IntStream stream(int[]) | stream(int[])"));
         Class<?> pipeline = Stream.of("a").getClass();
-        assertEquals(List.of("<R> Stream<R> map(Function<? super P_OUT, ? extends R>) | map(Function)"
+        assertEquals(List.of("<R> Stream<R> map(Function<? super P_OUT, ? extends R>) | <R> Stream<R> map(Function)"
                 + " | map(java.util.function.Function)"), describe(pipeline, "map"));
-        assertEquals(true, describe(pipeline, "toArray").contains("Object[] toArray() | toArray() | toArray()"));
+        assertEquals(true, describe(pipeline, "toArray").contains("Object[] toArray() | Object[] toArray() | toArray()"));
     }
 
     @Test
