@@ -81,20 +81,9 @@ class EditorServicesTest
         return out;
     }
 
-    @Test
-    void parserFollowsTheTextThroughEdits() throws Exception
+    /** Hear the change events of the document, which carry the parser's node changes. */
+    private static void onChange(StubSyntaxDocument doc, java.util.function.Consumer<DocumentEvent> hear)
     {
-        StubSyntaxDocument doc = document(SOURCE);
-        IDocumentParser parser = doc.getDocumentParser();
-        List<String> before = nodes(parser);
-        int method = SOURCE.indexOf("int sum");
-        int loop = SOURCE.indexOf("for");
-        assertEquals(SOURCE.length(), parser.getRootNodeWithPosition().getSize());
-        assertTrue(before.contains("METHODDEF sum@" + method + "+" + (SOURCE.indexOf("    }\n}") + 5 - method)), before.toString());
-        assertTrue(before.contains("ITERATION for@" + loop + "+" + (SOURCE.indexOf("        }\n        return") + 9 - loop)));
-        assertTrue(before.contains("COMMENT @" + SOURCE.indexOf("// count") + "+11"), before.toString());
-
-        List<IDocumentChangedEvent> changes = new ArrayList<>();
         doc.addDocumentListener(new DocumentListener() {
             @Override
             public void insertUpdate(DocumentEvent e)
@@ -109,9 +98,26 @@ class EditorServicesTest
             @Override
             public void changedUpdate(DocumentEvent e)
             {
-                changes.add((IDocumentChangedEvent) e);
+                hear.accept(e);
             }
         });
+    }
+
+    @Test
+    void parserFollowsTheTextThroughEdits() throws Exception
+    {
+        StubSyntaxDocument doc = document(SOURCE);
+        IDocumentParser parser = doc.getDocumentParser();
+        List<String> before = nodes(parser);
+        int method = SOURCE.indexOf("int sum");
+        int loop = SOURCE.indexOf("for");
+        assertEquals(SOURCE.length(), parser.getRootNodeWithPosition().getSize());
+        assertTrue(before.contains("METHODDEF sum@" + method + "+" + (SOURCE.indexOf("    }\n}") + 5 - method)), before.toString());
+        assertTrue(before.contains("ITERATION for@" + loop + "+" + (SOURCE.indexOf("        }\n        return") + 9 - loop)));
+        assertTrue(before.contains("COMMENT @" + SOURCE.indexOf("// count") + "+11"), before.toString());
+
+        List<IDocumentChangedEvent> changes = new ArrayList<>();
+        onChange(doc, e -> changes.add((IDocumentChangedEvent) e));
         doc.insertString(method, "int zero;\n    ", null);
         assertTrue(nodes(parser).contains("METHODDEF sum@" + (method + 14) + "+" + (SOURCE.indexOf("    }\n}") + 5 - method)));
         assertTrue(changes.get(0).getChangedNodes().size() > 0);
@@ -131,25 +137,11 @@ class EditorServicesTest
         StubSyntaxDocument doc = document("/** doc */\nclass A {\n    int x;\n}\n");
         IDocumentParser parser = doc.getDocumentParser();
         List<String> pastTheEnd = new ArrayList<>();
-        doc.addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e)
-            {
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e)
-            {
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e)
-            {
-                for (String node : nodes(parser)) {
-                    String[] span = node.substring(node.lastIndexOf('@') + 1).split("\\+");
-                    if (Integer.parseInt(span[0]) + Integer.parseInt(span[1]) > doc.getLength()) {
-                        pastTheEnd.add(node);
-                    }
+        onChange(doc, e -> {
+            for (String node : nodes(parser)) {
+                String[] span = node.substring(node.lastIndexOf('@') + 1).split("\\+");
+                if (Integer.parseInt(span[0]) + Integer.parseInt(span[1]) > doc.getLength()) {
+                    pastTheEnd.add(node);
                 }
             }
         });
