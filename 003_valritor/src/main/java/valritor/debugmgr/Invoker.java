@@ -121,9 +121,7 @@ public class Invoker
     {
         AJavaType type = obj.getGenType();
         if (type instanceof JavaPrimitiveType) {
-            Class<?> boxed = java.lang.invoke.MethodType.methodType(
-                    JavaPrimitiveType.getClass4BasicType(type.toString())).wrap().returnType();
-            return boxed.getName();
+            return ((JavaPrimitiveType) type).getBoxedClass().getName();
         }
         if (type instanceof GenTypeClass && isWritable(((GenTypeClass) type).getReflective())
                 && !hasTypeParameters(type)) {

@@ -205,8 +205,7 @@ public class ReturnTypeCreator
                         // A primitive bound to R stands for its boxed type, e.g. int for Integer.
                         if (t.isPrimitive())
                         {
-                            t = AJavaType.fromType(java.lang.invoke.MethodType
-                                    .methodType(JavaPrimitiveType.getClass4BasicType(t.toString())).wrap().returnType());
+                            t = AJavaType.fromType(((JavaPrimitiveType) t).getBoxedClass());
                         }
 
                         entry.setValue(t);

@@ -54,6 +54,14 @@ public class JavaPrimitiveType extends AJavaType
         return null;
     }
 
+    /**
+     * @return the class that boxes a value of the type, e.g. Integer for int
+     */
+    public Class<?> getBoxedClass()
+    {
+        return java.lang.invoke.MethodType.methodType(classes[index]).wrap().returnType();
+    }
+
     @Override
     public boolean isPrimitive()
     {
