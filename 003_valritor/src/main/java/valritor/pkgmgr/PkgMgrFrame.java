@@ -248,6 +248,10 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
     private void stopRecording()
     {
+        if (recordedConstructorSignature != null) {
+            // the views, one of which answered the recorded signature, are made again
+            View.removeAll(getProject().getClassLoader());
+        }
         recordedTarget = null;
         recordedMethod = null;
         recordedConstructorSignature = null;

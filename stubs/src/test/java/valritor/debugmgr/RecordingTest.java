@@ -247,6 +247,27 @@ class RecordingTest
         assertEquals("Compiled - no syntax errors.", frame.getMessages());
     }
 
+    @Test
+    void aCancelledConstructorIsNotAskedToBeReplaced() throws Exception
+    {
+        for (int attempt = 0; attempt < 2; attempt++) {
+            CountDownLatch done = popupItem("Add member", "Add constructor...");
+            ConstructorDeclarationDialog cdd = waitFor(ConstructorDeclarationDialog.class);
+            onEdt(() -> row(all(cdd, ParameterPanel.class).get(0), "int", "start", "7"));
+            await(later(() -> click(cdd, "OK")));
+            await(done);
+            answer();
+            Thread.sleep(500);
+            assertNotNull(frame.getObjectBench().getObject("_this"));
+            CountDownLatch cancelled = later(() -> ((AbstractButton) find(frame, "cancel")).doClick());
+            // Nothing was written, so the constructor "cannot be removed".
+            JOptionPane message = SwingHelp.waitForQuestion();
+            onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
+            await(cancelled);
+        }
+        assertEquals(COUNTER, source());
+    }
+
     /** Add a class Tally with the constructors Tally() and Tally(int start), and add(int). */
     ClassTarget tally() throws IOException
     {
