@@ -84,7 +84,7 @@ public class LibraryCallDialog extends EscapeDialog
         ViewFilter publicStatic = new ViewFilter(Modifier.PUBLIC | Modifier.STATIC);
         ViewFilter publicInstance = new ViewFilter(Modifier.PUBLIC | ViewFilter.INSTANCE);
         for (ConstructorView cv : view.getConstructors()) {
-            if (publicInstance.accept(cv)) {
+            if (publicInstance.accept(cv) && !Modifier.isAbstract(cl.getModifiers())) {
                 members.add(cv);
                 rows.addElement("new " + cv.getLongDesc());
             }

@@ -29,6 +29,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -117,7 +118,9 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
         // instanceBox is created by getParametersPanel only in this same case, so it stays null
         // for static, abstract and default methods.
         if (!isStatic && !isAbstract && !isDefault) {
-            ConstructorView defaultConstructor = classView.getConstructor(t.getBaseName() + "()");
+            // An abstract class makes no object to call.
+            ConstructorView defaultConstructor = Modifier.isAbstract(t.getTargetClassObject().getModifiers()) ? null
+                    : classView.getConstructor(t.getBaseName() + "()");
 			String defaultConstructorCallExpression = defaultConstructor != null ? "new " + defaultConstructor.getSignature() : "";
 			instanceBox.setValueExpression(defaultConstructorCallExpression);
 			// Evaluation runs only when a no-argument constructor was found.

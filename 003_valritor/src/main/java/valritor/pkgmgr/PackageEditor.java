@@ -11,6 +11,7 @@ import valritor.views.View;
 import valritor.views.ViewFilter;
 
 import java.awt.FlowLayout;
+import java.lang.reflect.Modifier;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -85,7 +86,7 @@ public class PackageEditor extends JPanel
         if (cl != null) {
             ViewFilter filter = new ViewFilter(ViewFilter.INSTANCE | 0x10005);
             for (ConstructorView cv : View.getView(cl).getConstructors()) {
-                if (filter.accept(cv)) {
+                if (filter.accept(cv) && !Modifier.isAbstract(cl.getModifiers())) {
                     menu.add(new ConstructAction(cv, target, "new " + cv.getLongDesc())).setFont(PrefMgr.getPopupMenuFont());
                 }
             }

@@ -163,11 +163,9 @@ public class View
     {
         if (constructors == null) {
             List<ConstructorView> list = new ArrayList<>();
-            if (!Modifier.isAbstract(cl.getModifiers()) && !cl.isInterface()) {
-                for (Constructor<?> c : cl.getDeclaredConstructors()) {
-                    if (!c.isSynthetic()) {
-                        list.add(new ConstructorView(this, c));
-                    }
+            for (Constructor<?> c : cl.getDeclaredConstructors()) {
+                if (!c.isSynthetic()) {
+                    list.add(new ConstructorView(this, c));
                 }
             }
             list.sort(Comparator.comparing(ConstructorView::getLongDesc));

@@ -13,6 +13,7 @@ import valritor.views.View;
 import valritor.views.ViewFilter;
 
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 
 import javax.swing.JPopupMenu;
 
@@ -88,9 +89,8 @@ public class StdClassRole extends AClsMemberRecorderRole {
 	public void doStartAddInstaceConstructor(PkgMgrFrame pmf,
 			ClassTarget target,
 			View view) {
-		// The recording needs a constructor of the class to make its object; an abstract class
-		// has none to call.
-		if (view.getConstructors().length == 0) {
+		// The recording needs an object of the class; an abstract class makes none.
+		if (Modifier.isAbstract(target.getTargetClassObject().getModifiers())) {
 			pmf.showMessage("An abstract class makes no object to record a constructor on.");
 			return;
 		}
