@@ -246,7 +246,15 @@ public class MethodCallDialog extends EscapeDialog
                 pmf.showMessage(expression + " done");
                 return;
             }
-            ADebuggerObject value = result.getField(0).getValueObject(mv.getGenericReturnType());
+            // The receiver's type arguments bind the class's type parameters; one left unbound
+            // (a raw receiver, a method's own) gives the value's own type.
+            AJavaType returnType = mv.getGenericReturnType();
+            GenTypeClass receiverType = receiverType(mv);
+            GenTypeClass onDeclaring = receiverType == null ? null
+                    : receiverType.mapToSuper(mv.getMethod().getDeclaringClass().getName());
+            returnType = onDeclaring == null ? returnType : returnType.mapTparsToTypes(onDeclaring.getMap());
+            ADebuggerObject value = result.getField(0)
+                    .getValueObject(returnType.getUpperBound() != returnType ? null : returnType);
             if (pmf.isConstructorOrMethodBeingRecorded()) {
                 List<AJavaType> types = new ArrayList<>();
                 List<TargetVariableView> variables = new ArrayList<>();
@@ -292,11 +300,18 @@ public class MethodCallDialog extends EscapeDialog
             if (!arguments.isEmpty()) {
                 StreamsData.EXPRESSION = arguments.get(0).getEditor().getItem().toString().trim();
             }
+            new ReturnTypeCreator(new ExpressionInformation(mv, receiverType(mv)), result, pmf.getPackage()).chooseAndDo();
+        }
+
+        /**
+         * @return the type the bench knows the method's receiver by, or null for a static method
+         */
+        private GenTypeClass receiverType(MethodView mv)
+        {
             ADebuggerObject receiverObject = mv.isStatic() ? null
                     : pmf.getPackage().getDebugger().getObjects(pmf.getPackage().getId()).get(receiver);
-            GenTypeClass receiverType = receiverObject == null || receiverObject.getGenType() == null ? null
+            return receiverObject == null || receiverObject.getGenType() == null ? null
                     : receiverObject.getGenType().asClass();
-            new ReturnTypeCreator(new ExpressionInformation(mv, receiverType), result, pmf.getPackage()).chooseAndDo();
         }
 
         @Override

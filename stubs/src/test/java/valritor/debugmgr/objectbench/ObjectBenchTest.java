@@ -56,6 +56,7 @@ class ObjectBenchTest
             "    public int add(int a, int b) { count += a + b; return count; }",
             "    public int fail() { throw new IllegalStateException(\"broken\"); }",
             "    public Counter copy() { return new Counter(label, count); }",
+            "    public java.util.List<String> names() { return java.util.List.of(\"ann\", \"bob\", label); }",
             "    public static int twice(int x) { return 2 * x; }",
             "}");
 
@@ -187,6 +188,21 @@ class ObjectBenchTest
         createCounter().executeMethod(method("int add(int)"));
         answer("2");
         assertEquals("counter1.add(2) returned int 7", frame.getMessages());
+    }
+
+    @Test
+    void aResultTypedByATypeParameterTakesTheReceiversTypeArgument()
+    {
+        createCounter().executeMethod(method("List<String> names()"));
+        ((AbstractButton) find(showing(ResultDialog.class), "get")).doClick();
+        ObjectWrapper list = frame.getObjectBench().getObject("list1");
+        for (MethodView mv : View.getView(List.class).getAllMethods()) {
+            if (mv.getLongDesc().equals("E get(int)")) {
+                list.executeMethod(mv);
+            }
+        }
+        answer("0");
+        assertEquals("list1.get(0) returned java.lang.String \"ann\"", frame.getMessages());
     }
 
     @Test
