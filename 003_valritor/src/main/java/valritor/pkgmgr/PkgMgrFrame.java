@@ -207,7 +207,8 @@ public class PkgMgrFrame extends javax.swing.JFrame
 
     /**
      * End: write the attributes queued meanwhile, then the recorded method or constructor; the
-     * recording stops after, so the returned-value dialog still knows what is recorded.
+     * recording stops after, so the returned-value dialog still knows what is recorded. A cancelled
+     * returned-value dialog writes no method, and the recording goes on.
      */
     private void endRecording()
     {
@@ -216,16 +217,19 @@ public class PkgMgrFrame extends javax.swing.JFrame
         String signature = recordedConstructorSignature;
         AClsMemberRecorderRole role = (AClsMemberRecorderRole) target.getRole();
         role.doAddAttribute(this, target, false, false);
+        boolean written = true;
         if (mdd == null) {
             ((StdClassRole) role).doEndAddInstanceConstructor(this, target, signature, callsOtherConstructor);
         }
         else if (mdd.isStatic()) {
-            role.doEndAddClassMethod(this, target, mdd);
+            written = role.doEndAddClassMethod(this, target, mdd);
         }
         else {
-            role.doEndAddInstanceMethod(this, target, mdd);
+            written = role.doEndAddInstanceMethod(this, target, mdd);
         }
-        stopRecording();
+        if (written) {
+            stopRecording();
+        }
     }
 
     /**

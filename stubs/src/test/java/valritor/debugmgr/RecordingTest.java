@@ -259,13 +259,28 @@ class RecordingTest
             answer();
             Thread.sleep(500);
             assertNotNull(frame.getObjectBench().getObject("_this"));
-            CountDownLatch cancelled = later(() -> ((AbstractButton) find(frame, "cancel")).doClick());
-            // Nothing was written, so the constructor "cannot be removed".
-            JOptionPane message = SwingHelp.waitForQuestion();
-            onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
-            await(cancelled);
+            await(later(() -> ((AbstractButton) find(frame, "cancel")).doClick()));
+            assertEquals("Recording cancelled.", frame.getMessages());
         }
         assertEquals(COUNTER, source());
+    }
+
+    @Test
+    void aMethodRecordedAfterACancelledOneCallsOnItsOwnReceiver() throws Exception
+    {
+        for (int attempt = 0; attempt < 2; attempt++) {
+            CountDownLatch done = popupItem("Add member", "Add instance method...");
+            declareMethod("void", "bump" + attempt);
+            await(done);
+            if (attempt == 0) {
+                await(later(() -> ((AbstractButton) find(frame, "cancel")).doClick()));
+            }
+        }
+        later(() -> frame.getObjectBench().getObject("_this").executeMethod(method("add")));
+        answer("2");
+        onEdt(() -> click(waitForQuietly(NewValueDialog.class), "Cancel"));
+        waitFor(ResultDialog.class);
+        assertEquals("_this.add(2) returned int 2", frame.getMessages());
     }
 
     /** Add a class Tally with the constructors Tally() and Tally(int start), and add(int). */

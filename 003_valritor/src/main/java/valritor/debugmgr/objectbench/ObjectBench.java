@@ -112,7 +112,10 @@ public class ObjectBench extends JPanel implements IObjectBenchInterface
     {
         for (ObjectWrapper wrapper : wrappers) {
             removeObject(wrapper);
-            wrapper.getPackage().getDebugger().removeObject(scopeId, wrapper.getName());
+            // an object added meanwhile may hold the name now
+            if (!hasObject(wrapper.getName())) {
+                wrapper.getPackage().getDebugger().removeObject(scopeId, wrapper.getName());
+            }
         }
     }
 

@@ -162,12 +162,8 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
      * Called from Recorder to cancel currently recording constructor
      */
     public void doCancelConstructorRecording(PkgMgrFrame pmf, ClassTarget target, String signature) {
-        // Removes the constructor being recorded without asking. If the view has no constructor
-        // with this signature, only the "cannot be removed" message appears.
+        // The recorded constructor is written only at End, so the source is left as it is.
         doCancelMemberRecording();
-        View view = View.getView(target.getTargetClassObject());
-        ConstructorView constView = view.getConstructor(signature);
-        doRemoveClsMemberSilently(pmf, target, constView, RemoveClassMemberDialog.MemberType.CONSTRUCTOR);
     }
 
     /**
@@ -213,10 +209,12 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
 
     /**
      * called from recorder when adding class method is ended (all blocks closed)
+     *
+     * @return whether the method was written; if not, the recording goes on
      */
-    public void doEndAddClassMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
-        doEndAddMethod(pmf, target, param);
-        isClassMemberBeingRecorded = false;
+    public boolean doEndAddClassMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
+        isClassMemberBeingRecorded = !doEndAddMethod(pmf, target, param);
+        return !isClassMemberBeingRecorded;
     }
 
     /**
@@ -266,10 +264,12 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
     /**
      * called from recorder when adding instance method is ended (all blocks
      * closed)
+     *
+     * @return whether the method was written; if not, the recording goes on
      */
-    public void doEndAddInstanceMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
-        doEndAddMethod(pmf, target, param);
-        isClassMemberBeingRecorded = false;
+    public boolean doEndAddInstanceMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
+        isClassMemberBeingRecorded = !doEndAddMethod(pmf, target, param);
+        return !isClassMemberBeingRecorded;
     }
 
 
@@ -586,15 +586,17 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
 
     }
 
-    protected void doEndAddMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
-        doEndAddMethod(pmf, target, param, valritor.debugmgr.Modifier2String.NONE.CODE_INSET_STRING);
+    protected boolean doEndAddMethod(PkgMgrFrame pmf, ClassTarget target, Object param) {
+        return doEndAddMethod(pmf, target, param, valritor.debugmgr.Modifier2String.NONE.CODE_INSET_STRING);
     }
 
     /**
      * Builds the recorded method, writes it into the source, then saves and recompiles. param must
      * be the MethodDeclarationDialog that started the recording; any other type fails the cast.
+     *
+     * @return false when the returned value dialog was cancelled: nothing is written then
      */
-    protected void doEndAddMethod(PkgMgrFrame pmf, ClassTarget target, Object param, final String methodSpecificModifier) {
+    protected boolean doEndAddMethod(PkgMgrFrame pmf, ClassTarget target, Object param, final String methodSpecificModifier) {
         try {
             MethodDeclarationDialog mdd = (MethodDeclarationDialog) param;
             ContentAwareParser cap = new ContentAwareParser(target);
@@ -603,6 +605,8 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
             // below relies on this to never touch a null rtvd.
             if (mdd.isReturnTypeDefined())
                 rtvd = new ReutrnTypeValueDialog(pmf, mdd);
+            if (rtvd != null && !rtvd.wasCloseOperationOKBtn())
+                return false;
             IEditorView ed = target.getEditor();
             String ts = RoleUtils.getIndentString();
             String body;
@@ -655,6 +659,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         } catch (IOException ioe) {
             PkgMgrFrame.showMessageWithText(pmf.getPackage(), "generic-file-save-error", ioe.getLocalizedMessage());
         }
+        return true;
     }
 
     protected void doStartAddMethodDeclaration(PkgMgrFrame pmf, ClassTarget target, View view) {
