@@ -57,7 +57,8 @@ import javax.lang.model.element.Modifier;
 /**
  * Walks a compiled source tree and builds kopenogram elements. The second visitor argument is the
  * element that new children attach to; null means no enclosing method or initializer. The current*
- * fields hold the latest construct entered and are not restored on leaving it.
+ * fields hold the latest construct entered and, but for the class and the method, are not restored
+ * on leaving it.
  */
 public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogramElement> {
 	private String currentClass;
@@ -67,7 +68,7 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 	private CatchTree currentCatch;
 	/**
 	 * Holds the if elements whose clauses are being built. It is reset for each method and each
-	 * static block.
+	 * initializer block, and a method restores the enclosing one on leaving.
 	 */
 	private Stack<IfElement> stack;
 
@@ -80,13 +81,16 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 	 */
 	public TreePath visitClass(ClassTree clazz, AKopenogramElement parent) {
 		// Only classes reached with no enclosing element are registered. currentClass then names
-		// the class that following methods are filed under.
+		// the class that its methods are filed under, until the class ends.
+		String outerClass = currentClass;
 		if (parent == null) {
 			String clName = clazz.getSimpleName().toString();
 			KopenogramStock.addClass(clName);
 			currentClass = clName;
 		}
-		return super.visitClass(clazz, parent);
+		TreePath tp = super.visitClass(clazz, parent);
+		currentClass = outerClass;
+		return tp;
 	}
 
 	/*
@@ -95,6 +99,8 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 	public TreePath visitMethod(MethodTree method, AKopenogramElement parent) {
 		// Set even when there is no body, so isMethodParam still recognises the parameters.
 		// Without a body mKop stays null, and nothing below is attached.
+		MethodTree outerMethod = currentMethod;
+		Stack<IfElement> outerStack = stack;
 		currentMethod = method;
 		stack  = new Stack<IfElement>();
 		MethodElement mKop = null;
@@ -120,7 +126,10 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 
 			KopenogramStock.addMethod(currentClass, mKop);
 		}
-		return super.visitMethod(method, mKop);
+		TreePath tp = super.visitMethod(method, mKop);
+		currentMethod = outerMethod;
+		stack = outerStack;
+		return tp;
 	}
 
 	/*
@@ -132,7 +141,8 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 		if(!isForUpdate(expression) & parent != null) {
 			ActionElement action = new ActionElement(expression.toString(), parent);
 			parent.addElement(action);
-			return super.visitExpressionStatement(expression, parent);
+			// Scanned with the new action as parent, so a matching call colours it.
+			return super.visitExpressionStatement(expression, action);
 		}
 		return super.visitExpressionStatement(expression, parent);
 	}
@@ -177,7 +187,7 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 		currentFor = forLoop;
 		StringBuilder title = new StringBuilder();
 		// The initializer and update lists are printed through their toString. The update text
-		// loses its last character before ')' is appended.
+		// loses its last character, and ')' closes the title.
 		if(!forLoop.getInitializer().toString().equals("")){
 			title.append("for(" + forLoop.getInitializer() + "; ");
 		}else{
@@ -187,12 +197,13 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 		if(forLoop.getCondition() != null){
 			title.append(forLoop.getCondition() + "; ");
 		}else{
-			title.append("; )");
+			title.append("; ");
 		}
 		String update = forLoop.getUpdate().toString();
 		if(update.length() > 0){
-			title.append(update.substring(0, update.length()-1) + ")");
+			title.append(update.substring(0, update.length()-1));
 		}
+		title.append(")");
 		ForElement fKop = new ForElement(title.toString(), parent);
 		// Requires a non-null parent, like the other statement visitors below.
 		parent.addElement(fKop);
@@ -397,16 +408,18 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 	 * Creates a new instance of try kopenogram.
 	 */
 	public TreePath visitTry(TryTree tryTree, AKopenogramElement parent) {
-		// The try branch is filled and added before the try element is attached to the parent.
-		// Catches are then added in source order by visitCatch, and finally comes last.
+		// The try branch, resources first, is filled and added before the try element is attached
+		// to the parent. Catches are then added in source order by visitCatch, and finally comes
+		// last.
 		TryElement tryKop = new TryElement("try", parent);
 		TryBranchElement tryBr = new TryBranchElement("", parent, tryKop);
+		scan(tryTree.getResources(), tryBr);
 		scan(tryTree.getBlock(), tryBr);
 		tryKop.addBlock(tryBr);
 		parent.addElement(tryKop);
 		
 		// this is solving for catches
-		TreePath tp  = super.visitTry(tryTree, tryKop);
+		TreePath tp  = scan(tryTree.getCatches(), tryKop);
 		
 		BlockTree finTree = tryTree.getFinallyBlock();
 		if(finTree != null) {
@@ -449,7 +462,8 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 	 */
 	public TreePath visitBlock(BlockTree block, AKopenogramElement parent){  // instance initialization block / static initialization block
 		// A static block becomes its own method element titled "static", with a fresh if-stack. A
-		// block reached with a null parent, an instance initializer, becomes one titled "".
+		// block reached with a null parent, an instance initializer, becomes one titled "", also
+		// with a fresh if-stack.
 		if(block.isStatic()) {
 			stack  = new Stack<IfElement>();
 			MethodElement staticBlock = new MethodElement("static", null);
@@ -458,6 +472,7 @@ public class KopenogramTreeVisitor extends TreePathScanner<TreePath, AKopenogram
 		}        
 		
 		if(parent == null) {
+			stack  = new Stack<IfElement>();
 			MethodElement emptyBlock = new MethodElement("", null);
 			KopenogramStock.addMethod(currentClass, emptyBlock);
 			return super.visitBlock(block, emptyBlock);

@@ -89,7 +89,7 @@ public abstract class AKopenogramElement {
 
 	    this.font = new Font("Monospaced", Font.PLAIN, 15);
 	    
-		this.titleWidth = (int) font.getStringBounds(title, frc).getWidth();
+		this.titleWidth = (int) font.getStringBounds(this.title, frc).getWidth();
 		// Defaults: title width plus 25 (PADDING + TEXT_PADDING) wide, with head and body 20 high
 		// each.
 		this.width = titleWidth + DEFAULT_WIDTH;
@@ -374,11 +374,9 @@ public abstract class AKopenogramElement {
 		String[] chars = title.split("");
 		String text = "";
 		for (int i = 0; i < chars.length; i++) {
-			if (chars[i].equals("\\")) { // backslash
-				if (chars[i + 1].equals("u")) {
-					text += replace(chars, i + 2);
-					i += 5; // last index
-				}
+			if (chars[i].equals("\\") && i + 1 < chars.length && chars[i + 1].equals("u")) { // backslash
+				text += replace(chars, i + 2);
+				i += 5; // last index
 			} else {
 				text += chars[i];
 			}

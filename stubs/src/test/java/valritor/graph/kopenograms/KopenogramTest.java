@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import valritor.Boot;
+import valritor.KopenogramUtils;
 import valritor.pkgmgr.KopenogramWindow;
 import valritor.pkgmgr.PkgMgrFrame;
 
@@ -122,7 +123,35 @@ class KopenogramTest
         assertEquals("Method(Action)", tree(methods.get(0)));
         assertEquals("Method(Action, For(Action), While(Action), DoWhile(Action), For(For(If, If)), Return)",
                 tree(methods.get(2)));
-        assertEquals("Method(If, Switch, Try(If, Block(Action)), Return)", tree(methods.get(3)));
+        assertEquals("Method(If, Switch, Try, Return)", tree(methods.get(3)));
         assertEquals("for(int i = 0; i < n; i++)", methods.get(2).getSubelements().get(1).getTitle());
+    }
+
+    @Test
+    void nestedClassesInitializersAndLoopTitlesAreRead() throws IOException
+    {
+        Files.writeString(dir.resolve("Nest.java"), String.join("\n",
+                "public class Nest {",
+                "    int n;",
+                "    { if (n == 0) n = 1; }",
+                "    class Inner { void in() { n++; } }",
+                "    void after(boolean b) {",
+                "        if (b) { new Runnable() { public void run() { n++; } }.run(); } else { n--; }",
+                "        after(false);",
+                "        for (int i = 0; i < 3; ) { i++; }",
+                "        for (int i = 0; ; i++) { break; }",
+                "    }",
+                "}"));
+        assertTrue(Boot.open(dir.toFile()).getPackage().compile());
+
+        List<MethodElement> methods = KopenogramStock.getMethodSet("Nest");
+        assertEquals(List.of("", "void after(boolean b)", "public void run()"),
+                methods.stream().map(MethodElement::getTitle).collect(Collectors.toList()));
+        assertEquals("void in()", KopenogramStock.getMethodSet("Inner").get(0).getTitle());
+        List<AKopenogramElement> steps = methods.get(1).getSubelements();
+        assertEquals(KopenogramUtils.getKopenogramColor(KopenogramUtils.METHOD_DARK_COLOR), steps.get(1).getHeadColor());
+        assertEquals("for(int i = 0; i < 3; )", steps.get(2).getTitle());
+        assertEquals("for(int i = 0; ; i++)", steps.get(3).getTitle());
+        assertEquals("C:\\", new ActionElement("C:\\", null).getTitle());
     }
 }
