@@ -135,7 +135,9 @@ public abstract class AObjectBenchListenerDialog extends EscapeDialog implements
         else 
         {
             stopObjectBenchListening();
-            openedDialogues--;
+            if (isVisible()) {
+                openedDialogues--;
+            }
         }
 
         super.setVisible(b);

@@ -630,6 +630,7 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
             {
                 final IAddField inspector = ObjectInspector.ACTIVE_INSPECTORS.get(target);
                 inspector.addField(result.getField(0), accessModifier, name);
+                pmf.setWaitCursor(false);
             }
 
             @Override

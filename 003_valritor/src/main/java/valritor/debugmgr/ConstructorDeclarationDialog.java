@@ -627,6 +627,9 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 		    referenceConstrutorCall = cdd.getResultingDeclaration();
 		    referenceConstrutorCallLabel
 			    .setText(referenceConstrutorCall);
+		} else {
+		    // A cancelled delegation unticks the box, so no call is reported.
+		    useExistingConsChkB.setSelected(false);
 		}
 	    } else if (e.getStateChange() == ItemEvent.DESELECTED) {
 		// Unticking drops the recorded call, so the composed body contains no delegation.

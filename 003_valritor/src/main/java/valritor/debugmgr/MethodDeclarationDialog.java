@@ -334,7 +334,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 		if (areParamsErrornoues()) return "@@error@@";
 		StringBuffer mdSignature;
 		if (isStream) {
-			mdSignature =new StringBuffer(StreamsData.NAMEOFMETHOD).append("()");
+			mdSignature =new StringBuffer(StreamsData.NAMEOFMETHOD).append("(");
 		}else {
 			mdSignature = new StringBuffer(this.methodNameField.getText()).append("(");
 			Iterator<ParameterPanel> it = declaredParams.iterator();

@@ -48,11 +48,13 @@ public enum Modifier2String {
     
     /**
      * Modifier.toString gives space-separated keywords: PUBLIC|STATIC gives "public static", which
-     * becomes "+ static". No modifiers gives "package private", which becomes "~".
+     * becomes "+ static". No access modifier adds "package private", which becomes "~", so STATIC
+     * gives "~ static".
      */
     public static String getUMLModifier(int modifiers) {
     	String modifier = Modifier.toString(modifiers);
-    	if (modifier.isEmpty()) modifier = PACKAGE_PRIVATE.VIEW_STRING;
+    	if ((modifiers & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE)) == 0)
+    		modifier = (PACKAGE_PRIVATE.VIEW_STRING + " " + modifier).trim();
     	return modifier.replace(PUBLIC.VIEW_STRING, PUBLIC.VIEW_STRING_UML)
     			.replace(PROTECTED.VIEW_STRING, PROTECTED.VIEW_STRING_UML)
     			.replace(PACKAGE_PRIVATE.VIEW_STRING, PACKAGE_PRIVATE.VIEW_STRING_UML)

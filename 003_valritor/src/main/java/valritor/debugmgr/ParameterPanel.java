@@ -32,6 +32,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -420,8 +421,8 @@ implements ItemListener, FocusListener, IObjectBenchListener
 					&& param.nameField != null) {
 					return nameField.getText().equals(param.nameField.getText());
 				}
-			else if (factoryType == PanelType.RETURN_TYPE && param.valueField != null) {
-				return valueField.getText().equals(param.valueField.getText());
+			else if (factoryType == PanelType.RETURN_TYPE && param.valueCombo != null) {
+				return Objects.equals(valueCombo.getSelectedItem(), param.valueCombo.getSelectedItem());
 			}
 			else if (factoryType == PanelType.ANOTATION && param.annotationCombo != null) {
 				return param.annotationCombo.getSelectedItem()
@@ -738,7 +739,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 			if (finalChkB.getState()) {
 				param = Modifier2String.FINAL.CODE_INSET_STRING + " ";
 			}
-			String name = nameField.getText();
+			String name = getParameterName();
 			// Final attribute and constant names are uppercased, e.g. "maxSize" becomes "MAXSIZE";
 			// parameter names keep their case.
 			if (finalChkB.getState() && isInstanceClassAttribute()) {
@@ -773,7 +774,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		}
 	}
 
-	private boolean isFinal() {	return finalChkB.getState(); }
+	private boolean isFinal() {	return finalChkB != null && finalChkB.getState(); }
 
 	/**
 	 * If the label was removed by clearErrorMessage, it is added back and a resize is posted so
@@ -929,13 +930,16 @@ implements ItemListener, FocusListener, IObjectBenchListener
 			if (te != null) {
 				typeCl = AJavaUtils.getClass4TypeEntity(te);
 				// Each whitespace-separated token that contains the simple type name replaces the
-				// first remaining occurrence in the whole expression with the parser's class
+				// first remaining occurrence after the names already put in with the parser's class
 				// loader name, so the free-form invocation can resolve the type.
 				String[] valueParts = value.split("\\s");
+				String loaderName = te.getClassType().classloaderName();
+				int from = 0;
 				for (String vp : valueParts) {
 					if (vp.contains(type)) {
-						value = value.replaceFirst(type, 
-								te.getClassType().classloaderName());
+						from = value.indexOf(type, from);
+						value = value.substring(0, from) + loaderName + value.substring(from + type.length());
+						from += loaderName.length();
 					}
 				}
 			}

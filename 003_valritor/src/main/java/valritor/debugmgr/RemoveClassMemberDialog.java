@@ -132,8 +132,10 @@ public class RemoveClassMemberDialog
 
     okButton = BlueJTheme.getOkButton();
     okButton.addActionListener(this);
+    cancelButton = BlueJTheme.getCancelButton();
+    cancelButton.addActionListener(this);
 
-    buttonPanel.add(okButton);
+    DialogManager.addOKCancelButtons(buttonPanel, okButton, cancelButton);
 
     // Pressing Enter triggers OK.
     getRootPane().setDefaultButton(okButton);
@@ -209,8 +211,9 @@ public class RemoveClassMemberDialog
     @Override
     public Component getListCellRendererComponent(JList<? extends AMemberView> list, AMemberView value,
         int index, boolean isSelected, boolean cellHasFocus) {
-      // The cell shows the member's short description instead of its toString.
-      String toDisplay = (value).getShortDesc();
+      // The cell shows the member's short description instead of its toString; an empty combo
+      // shows nothing.
+      String toDisplay = value == null ? "" : value.getShortDesc();
       // One shared default renderer supplies the usual selection and focus colours.
       return (JLabel) defaultRenderer
           .getListCellRendererComponent(list, toDisplay, index, isSelected, cellHasFocus);

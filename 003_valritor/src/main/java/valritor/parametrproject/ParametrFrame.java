@@ -109,8 +109,9 @@ public class ParametrFrame extends EscapeDialog {
         declaredMethodsButton.setText("choose");
         declaredMethodsButton.addActionListener(ae -> {
             // Appends "objectName.method(params)": the object's bench name, a dot, and the
-            // signature with its return type removed.
-            jTextArea1.append(objectCombo.getSelectedItem().toString()+"."+decalaredMethodsCombo.getSelectedItem().toString());
+            // signature with its return type removed. Nothing is appended until both are chosen.
+            if (objectCombo.getSelectedItem() != null && decalaredMethodsCombo.getSelectedItem() != null)
+                jTextArea1.append(objectCombo.getSelectedItem().toString()+"."+decalaredMethodsCombo.getSelectedItem().toString());
 
         });
 
@@ -133,8 +134,9 @@ public class ParametrFrame extends EscapeDialog {
         parametrMethodsButton.setText("choose");
         parametrMethodsButton.addActionListener( ae -> {
             // "x" is the parameter name that createLambda writes for non-primitive types, so "(T
-            // x)->" followed by this gives "(T x)->x.method(...)".
-            jTextArea1.append("x." + parametrMethodsCombo.getSelectedItem().toString());
+            // x)->" followed by this gives "(T x)->x.method(...)". An empty combo appends nothing.
+            if (parametrMethodsCombo.getSelectedItem() != null)
+                jTextArea1.append("x." + parametrMethodsCombo.getSelectedItem().toString());
         });
 
         if(lamdaType == null){

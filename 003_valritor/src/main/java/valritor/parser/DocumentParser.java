@@ -111,8 +111,7 @@ public class DocumentParser implements IDocumentParser {
 		if (existing != null) {
 			if (existing.getPosition() > pos
 					&& existing.getPosition() <= pos + size) {
-				existing.getNode().slideStart(pos - existing.getPosition());
-				return;
+				existing.slideStart(pos - existing.getPosition());
 			}
 			
 			if (existing.getPosition() <= pos) {

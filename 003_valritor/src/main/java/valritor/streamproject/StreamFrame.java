@@ -59,7 +59,7 @@ public class StreamFrame extends JFrame{
         this.sObject=sObject;
         // Set before makeFrame(), because its last step reads isStream to decide whether to start
         // the inspection at once.
-        this.isStream=true;
+        this.isStream=isStream;
         makeFrame();
         installListenersForMoveDrag(); //Enabling window movement
         setLocationRelativeTo(sObject.getPmf());

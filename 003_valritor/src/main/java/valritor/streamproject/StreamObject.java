@@ -396,6 +396,10 @@ public class StreamObject {
      * inspect objects, since the new top of inspectObjects is read after removing one.
      */
     public void changeInspect() {
+        if (getOWrapper() != null && deleteWrapper) {
+            getOb().removeObjectsSB(getOWrapper());
+            removeFromScope();
+        }
         inspectObjects.remove(inspectObjects.size() - 1);
         type = typesBefore.get(typesBefore.size() - 1);
         typesBefore.remove(typesBefore.size() - 1);
@@ -725,14 +729,14 @@ public class StreamObject {
                         expression.append(sss1).append(".").append(exp);
                     else
                         expression.append("        ").append(sss1).append(".").append(exp);
-                    if (invokerRecords.size() == 1)
-                        expression.append(";");
                 } else {
                     if (returnType != "")
                         expression.append(nameOfAtribute).append(".").append(exp);
                     else
                         expression.append("        ").append(nameOfAtribute).append(".").append(exp);
                 }
+                if (invokerRecords.size() == 1)
+                    expression.append(";");
 
             } else if (i < invokerRecords.size() - 1) {
                 expression.append("\n                   .").append(exp);
@@ -880,6 +884,7 @@ public class StreamObject {
                         }
                     }
 
+                    nazev = "";
                     numberOFMap++;
                     sb.append(expr);
                 }

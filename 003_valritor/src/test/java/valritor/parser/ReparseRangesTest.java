@@ -81,5 +81,7 @@ class ReparseRangesTest
         assertEquals("17-19 21-28", ranges(parser));
         parser.processRemoveUpdate(null, edits.get(1));
         assertEquals("17-18 19-26", ranges(parser));
+        parser.scheduleReparse(15, 20);
+        assertEquals("15-35", ranges(parser));
     }
 }

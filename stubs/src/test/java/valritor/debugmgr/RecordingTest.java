@@ -226,6 +226,11 @@ class RecordingTest
     {
         CountDownLatch done = popupItem("Add member", "Add constructor...");
         ConstructorDeclarationDialog cdd = waitFor(ConstructorDeclarationDialog.class);
+        javax.swing.JCheckBox delegate = all(cdd, javax.swing.JCheckBox.class).get(0);
+        CountDownLatch ticked = later(delegate::doClick);
+        onEdt(() -> click(waitForQuietly(ConstructorDelegationDialog.class), "Cancel"));
+        await(ticked);
+        assertEquals(false, delegate.isSelected());
         onEdt(() -> {
             all(cdd, JComboBox.class).get(0).setSelectedIndex(0);
             row(all(cdd, ParameterPanel.class).get(0), "int", "start", "7");
@@ -371,17 +376,7 @@ class RecordingTest
         valritor.debugmgr.inspector.ObjectInspector inspector = frame.getProject().getInspectorInstance(
                 self.getObject(), "_this", frame.getPackage(), null, frame);
 
-        CountDownLatch add = later(() -> click(inspector, "Add attribute..."));
-        AttributeDeclarationDialog dialog = waitFor(AttributeDeclarationDialog.class);
-        onEdt(() -> {
-            List<JComboBox> combos = all(dialog, JComboBox.class);
-            combos.get(1).getEditor().setItem("int");
-            combos.get(1).setSelectedItem("int");
-            fields(dialog).get(0).setText("bonus");
-            fields(dialog).get(1).setText("4");
-            click(dialog, "OK");
-        });
-        await(add);
+        addAttribute(inspector, "int", "bonus", false);
         javax.swing.ListModel<?> rows = all(inspector, javax.swing.JList.class).get(0).getModel();
         assertEquals("private int bonus = 0", rows.getElementAt(rows.getSize() - 1));
         assertEquals(COUNTER, source());
@@ -390,6 +385,47 @@ class RecordingTest
         assertTrue(source().contains("    private int bonus;\n"), source());
         assertTrue(source().contains("    public void bump()\n"), source());
         assertEquals("Compiled - no syntax errors.", frame.getMessages());
+
+        // each End or Cancel empties the queue, so a later recording writes only its own attributes
+        recordWithAttribute("bump2", "bonus", true, "end");
+        assertTrue(source().contains("    private long bonus;\n"), source());
+        recordWithAttribute("bump3", "extra", false, "cancel");
+        recordWithAttribute("bump4", null, false, "end");
+        assertTrue(!source().contains("extra"), source());
+    }
+
+    /** Record an instance method that adds a long attribute from the inspector, then press the button. */
+    void recordWithAttribute(String method, String attribute, boolean replace, String button) throws Exception
+    {
+        CountDownLatch done = popupItem("Add member", "Add instance method...");
+        declareMethod("void", method);
+        await(done);
+        if (attribute != null) {
+            addAttribute(frame.getProject().getInspectorInstance(frame.getObjectBench().getObject("_this").getObject(),
+                    "_this", frame.getPackage(), null, frame), "long", attribute, replace);
+        }
+        await(later(() -> ((AbstractButton) find(frame, button)).doClick()));
+    }
+
+    /** Add an attribute from the inspector, answering Yes when it asks to replace one. */
+    static void addAttribute(java.awt.Window inspector, String type, String name, boolean replace) throws Exception
+    {
+        CountDownLatch add = later(() -> click(inspector, "Add attribute..."));
+        AttributeDeclarationDialog dialog = waitFor(AttributeDeclarationDialog.class);
+        onEdt(() -> {
+            List<JComboBox> combos = all(dialog, JComboBox.class);
+            combos.get(1).getEditor().setItem(type);
+            combos.get(1).setSelectedItem(type);
+            fields(dialog).get(0).setText(name);
+            fields(dialog).get(1).setText("4");
+        });
+        CountDownLatch ok = later(() -> click(dialog, "OK"));
+        if (replace) {
+            JOptionPane question = SwingHelp.waitForQuestion();
+            onEdt(() -> question.setValue(JOptionPane.YES_OPTION));
+        }
+        await(ok);
+        await(add);
     }
 
     @Test
@@ -400,6 +436,19 @@ class RecordingTest
         await(done);
         ObjectWrapper other = frame.getObjectBench().getObject("other");
         assertTrue(other.getObject() instanceof valritor.debugger.jdi.JdiNullObject);
+        assertTrue(other.getObject().isNullObject());
         assertEquals("Counter", other.getObject().getGenType().toString());
+    }
+
+    @Test
+    void aParameterOfAnImportedTypeTakesItsValue() throws Exception
+    {
+        Files.writeString(dir.resolve("Bag.java"), "import java.util.ArrayList;\n\npublic class Bag {\n}\n");
+        ClassTarget bag = frame.getPackage().addClassTarget("Bag");
+        frame.getPackage().compile();
+        CountDownLatch done = SwingHelp.popupItem(frame, bag, "Add member", "Add class method...");
+        declareMethod("void", "fill", "ArrayList", "list", "new ArrayList(new ArrayList())");
+        await(done);
+        assertNotNull(frame.getObjectBench().getObject("list"));
     }
 }

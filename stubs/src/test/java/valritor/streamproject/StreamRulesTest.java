@@ -71,7 +71,7 @@ class StreamRulesTest
         StreamObject one = streamOf(Stream.of("a"));
         one.setNameOfAtribute("names");
         one.addIR(new CallInvokerRecord("Stream1.stream()"));
-        assertEquals("        names.stream()", one.generateMethodsBody());
+        assertEquals("        names.stream();", one.generateMethodsBody());
 
         PkgMgrFrame frame = Boot.open(dir.toFile());
         StreamObject several = new StreamObject(new LocalObject(2L, AJavaType.fromType(long.class)), frame.getPackage(),

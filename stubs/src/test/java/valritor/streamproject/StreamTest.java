@@ -273,6 +273,10 @@ class StreamTest
 
         ParametrFrame ints = new ParametrFrame(call, frame, new JComboBox<>(),
                 valritor.debugger.gentype.JavaPrimitiveType.forName("int"));
+        List<AbstractButton> chooseNothing = all(ints, AbstractButton.class).stream()
+                .filter(b -> "choose".equals(b.getText())).collect(java.util.stream.Collectors.toList());
+        chooseNothing.get(0).doClick();
+        chooseNothing.get(3).doClick();
         ints.createLambda();
         assertEquals("i->", all(ints, javax.swing.JTextArea.class).get(0).getText());
     }

@@ -50,7 +50,7 @@ public class JdiNullObject extends ADebuggerObject {
 
 	@Override
 	public boolean isNullObject() {
-		return false;
+		return true;
 	}
 
 	@Override

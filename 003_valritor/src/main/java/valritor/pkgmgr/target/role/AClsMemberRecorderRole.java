@@ -156,6 +156,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
      **/
     public void doCancelMemberRecording() {
         isClassMemberBeingRecorded = false;
+        recordedAttributes.clear();
     }
 
     /**
@@ -558,7 +559,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
                 ed.insertText("\n" + ts + attribute + "\n", false);
             }
         }
-
+        recordedAttributes.clear();
     }
 
     protected void doStartAddMethod(PkgMgrFrame pmf, ClassTarget target, View view, boolean isStatic) {

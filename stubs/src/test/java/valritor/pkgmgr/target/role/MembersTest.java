@@ -234,6 +234,12 @@ class MembersTest
     @Test
     void removedMemberLeavesTheRestAsItWas() throws Exception
     {
+        CountDownLatch cancelled = popupItem("Shop", "Remove member", "Remove instance method...");
+        RemoveClassMemberDialog shown = waitFor(RemoveClassMemberDialog.class);
+        onEdt(() -> click(shown, "Cancel"));
+        await(cancelled);
+        assertEquals(SHOP, source("Shop"));
+
         CountDownLatch done = popupItem("Shop", "Remove member", "Remove instance method...");
         RemoveClassMemberDialog dialog = waitFor(RemoveClassMemberDialog.class);
         onEdt(() -> click(dialog, "OK"));
