@@ -206,7 +206,7 @@ class RecordingTest
             await(call);
         }
         CountDownLatch ended = later(() -> ((AbstractButton) find(frame, "end")).doClick());
-        ReutrnTypeValueDialog value = waitFor(ReutrnTypeValueDialog.class);
+        ReturnTypeValueDialog value = waitFor(ReturnTypeValueDialog.class);
         onEdt(() -> {
             JComboBox<?> returned = all(value, JComboBox.class).get(0);
             returned.getEditor().setItem("twiceResult2");

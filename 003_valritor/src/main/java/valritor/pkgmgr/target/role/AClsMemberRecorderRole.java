@@ -8,7 +8,7 @@ import valritor.debugmgr.MethodDeclarationDialog;
 import valritor.debugmgr.Modifier2String;
 import valritor.debugmgr.RemoveClassMemberDialog;
 import valritor.debugmgr.RemoveClassMemberDialog.MemberType;
-import valritor.debugmgr.ReutrnTypeValueDialog;
+import valritor.debugmgr.ReturnTypeValueDialog;
 import valritor.editor.IEditorView;
 import valritor.parser.ContentAwareParser;
 import valritor.parser.SourceLocation;
@@ -601,11 +601,11 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         try {
             MethodDeclarationDialog mdd = (MethodDeclarationDialog) param;
             ContentAwareParser cap = new ContentAwareParser(target);
-            ReutrnTypeValueDialog rtvd = null;
+            ReturnTypeValueDialog rtvd = null;
             // The return value dialog exists only when a return type is defined. The conditional
             // below relies on this to never touch a null rtvd.
             if (mdd.isReturnTypeDefined())
-                rtvd = new ReutrnTypeValueDialog(pmf, mdd);
+                rtvd = new ReturnTypeValueDialog(pmf, mdd);
             if (rtvd != null && !rtvd.wasCloseOperationOKBtn())
                 return false;
             IEditorView ed = target.getEditor();

@@ -30,7 +30,7 @@ import javax.swing.JTextField;
  * matches the return type. 
  * 
  */
-public class ReutrnTypeValueDialog
+public class ReturnTypeValueDialog
     extends AObjectBenchListenerDialog
     implements ActionListener {
   private static final long serialVersionUID = 1L;
@@ -53,7 +53,7 @@ public class ReutrnTypeValueDialog
    * @param pmf
    * @param mdd - The dialog declaring the method
    */
-  public ReutrnTypeValueDialog(PkgMgrFrame pmf, MethodDeclarationDialog mdd) {
+  public ReturnTypeValueDialog(PkgMgrFrame pmf, MethodDeclarationDialog mdd) {
     super(pmf, pmf.getObjectBench(), dialogTitle, true);
     this.pmf = pmf;
     this.methodDeclDialog = mdd;
