@@ -25,9 +25,9 @@ public class KopenogramUtils {
 
 	// decisions
 	public static final String DECS_DARK_COLOR = "colour.kopenogram.decs_head";
-	private static Color descDarkColor;
+	private static Color decsDarkColor;
 	public static final String DECS_LIGHT_COLOR = "colour.kopenogram.decs_body";
-	private static Color descLightColor;
+	private static Color decsLightColor;
 
 	// iterations
 	public static final String ITER_DARK_COLOR = "colour.kopenogram.iter_head";
@@ -97,9 +97,9 @@ public class KopenogramUtils {
 		case METHOD_LIGHT_COLOR:
 			return methodLightColor;
 		case DECS_DARK_COLOR:
-			return descDarkColor;
+			return decsDarkColor;
 		case DECS_LIGHT_COLOR:
-			return descLightColor;
+			return decsLightColor;
 		case ITER_DARK_COLOR:
 			return iterDarkColor;
 		case ITER_LIGHT_COLOR:
@@ -138,10 +138,10 @@ public class KopenogramUtils {
 			methodLightColor = color;
 			break;
 		case DECS_DARK_COLOR:
-			descDarkColor = color;
+			decsDarkColor = color;
 			break;
 		case DECS_LIGHT_COLOR:
-			descLightColor = color;
+			decsLightColor = color;
 			break;
 		case ITER_DARK_COLOR:
 			iterDarkColor = color;

@@ -321,18 +321,18 @@ public class AccessorMethodDeclarationDialog extends JDialog implements ActionLi
                 
                 // Check if setter
                 if (methodName.startsWith("set")) {
-                    String methodNameWithoutPreffix = methodName.substring(3, methodName.length());
+                    String methodNameWithoutPrefix = methodName.substring(3, methodName.length());
                     
-                    if (methodNameWithoutPreffix.equalsIgnoreCase(field.getName())) {
+                    if (methodNameWithoutPrefix.equalsIgnoreCase(field.getName())) {
                         item.setHasSetter(true);
                     }
                 }
                 
                 // Check if getter
                 if (methodName.startsWith("get")) {
-                    String methodNameWithoutPreffix = methodName.substring(3, methodName.length());
+                    String methodNameWithoutPrefix = methodName.substring(3, methodName.length());
                     
-                    if (methodNameWithoutPreffix.equalsIgnoreCase(field.getName())) {
+                    if (methodNameWithoutPrefix.equalsIgnoreCase(field.getName())) {
                         item.setHasGetter(true);
                     }
                 }

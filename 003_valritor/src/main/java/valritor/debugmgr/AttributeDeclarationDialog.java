@@ -215,7 +215,7 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
         contentPane.add(paramsPanel, BorderLayout.NORTH);
         contentPane.add(buttonPanel, BorderLayout.SOUTH);
         // This runs after getParams, so box exists. annotationBox stays null unless
-        // getAnnotaitonsPanel has been called, which is why that part is guarded.
+        // getAnnotationsPanel has been called, which is why that part is guarded.
         getInitialParamsAnotPanels();
         startObjectBenchListening();
         // pack comes after all panels are added, so the initial size fits them before the dialog
@@ -229,7 +229,7 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
      * 
      * @return JPanel with the annotations label and box
      */
-    protected JPanel getAnnotaitonsPanel()
+    protected JPanel getAnnotationsPanel()
     {
         JPanel annotationsPanel = new JPanel();
         JLabel paramsLabel = new JLabel(attributeAnnotations);
@@ -367,10 +367,10 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
     {
         for (ParameterPanel pp : allParams)
         {
-            // handleErrors runs before isErronous so that the panel's error state is current. The
+            // handleErrors runs before isErroneous so that the panel's error state is current. The
             // loop stops at the first erroneous panel, so later panels are not checked this time.
             pp.handleErrors();
-            if (pp.isErronous())
+            if (pp.isErroneous())
             {
                 return false;
             }

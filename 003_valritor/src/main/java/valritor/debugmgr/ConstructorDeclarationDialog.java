@@ -73,7 +73,7 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
     protected static final String notUnique = Config
 	    .getString("recording.parameter.notUniqueName");
     
-    static final String sUseExistingConstrutor = Config
+    static final String sUseExistingConstructor = Config
 	    .getString("pkgmgr.methodDeclaration.useExistingConstrutorPrompt");
     static final String sNameOfInstance = Config
 	    .getString("pkgmgr.methodCall.namePrompt");
@@ -107,12 +107,12 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
     private JCheckBox useExistingConsChkB;
 
     private GrowableBox box;
-    private JLabel referenceConstrutorCallLabel;
+    private JLabel referenceConstructorCallLabel;
 
     /**
      * Null until the delegation checkbox is used. The composer treats null as an empty call.
      */
-    private String referenceConstrutorCall;
+    private String referenceConstructorCall;
 
     private View classView;
 
@@ -352,15 +352,15 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 	JPanel construcDeclPanel = new JPanel();
 	construcDeclPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-	useExistingConsChkB = new JCheckBox(sUseExistingConstrutor);
+	useExistingConsChkB = new JCheckBox(sUseExistingConstructor);
 	useExistingConsChkB
 		.addItemListener(new UseExistingConstructorItemListener());
 
-	referenceConstrutorCallLabel = new JLabel("");
+	referenceConstructorCallLabel = new JLabel("");
 
 	construcDeclPanel.add(useExistingConsChkB);
 	construcDeclPanel.add(Box.createHorizontalStrut(100));
-	construcDeclPanel.add(referenceConstrutorCallLabel);
+	construcDeclPanel.add(referenceConstructorCallLabel);
 
 	return construcDeclPanel;
     }
@@ -399,7 +399,7 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 
     }
 
-    private Box getStatiFinalBox() {
+    private Box getStaticFinalBox() {
 	Box panel = new Box(BoxLayout.X_AXIS);
 	Checkbox finalChkB = new Checkbox(isFinal);
 
@@ -442,7 +442,7 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
     private boolean noParamErrors() {
 	for (ParameterPanel pp : allParams) {
 	    pp.handleErrors();
-	    if (pp.isErronous())
+	    if (pp.isErroneous())
 		return false;
 	}
 	return true;
@@ -563,10 +563,10 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 	    constructor.append(")\n" + secondIndent + "{\n");
 
 	    // if constructor called from other constructor, we add this call
-	    referenceConstrutorCall = referenceConstrutorCall == null ? ""
-		    : referenceConstrutorCall;
+	    referenceConstructorCall = referenceConstructorCall == null ? ""
+		    : referenceConstructorCall;
 	    constructor.append(secondIndent + secondIndent
-		    + referenceConstrutorCall + "\n" + secondIndent + "}\n");
+		    + referenceConstructorCall + "\n" + secondIndent + "}\n");
 
 	    return constructor.toString();
 	}
@@ -624,17 +624,17 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 		    useExistingConsChkB.setSelected(true);
 		    ignoreEvent = false;
 
-		    referenceConstrutorCall = cdd.getResultingDeclaration();
-		    referenceConstrutorCallLabel
-			    .setText(referenceConstrutorCall);
+		    referenceConstructorCall = cdd.getResultingDeclaration();
+		    referenceConstructorCallLabel
+			    .setText(referenceConstructorCall);
 		} else {
 		    // A cancelled delegation unticks the box, so no call is reported.
 		    useExistingConsChkB.setSelected(false);
 		}
 	    } else if (e.getStateChange() == ItemEvent.DESELECTED) {
 		// Unticking drops the recorded call, so the composed body contains no delegation.
-		referenceConstrutorCall = "";
-		referenceConstrutorCallLabel.setText(referenceConstrutorCall);
+		referenceConstructorCall = "";
+		referenceConstructorCallLabel.setText(referenceConstructorCall);
 	    }
 	}
     }

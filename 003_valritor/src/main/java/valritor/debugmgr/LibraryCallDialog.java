@@ -108,7 +108,7 @@ public class LibraryCallDialog extends EscapeDialog
         }
         ACallableView member = members.get(index);
         if (parametrFrame != null) {
-            parametrFrame.inserMethodName(member);
+            parametrFrame.insertMethodName(member);
             parametrFrame = null;
         }
         else {

@@ -67,7 +67,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	
 	private static final String missingNameErr = Config.getString("recording.method.nameNotSpecifiedError");
 	private static final String missingTypeErr = Config.getString("recording.method.returnTypeNotSpecifiedError");
-	private static final String missingAccesModifierErr = Config.getString("recording.method.accessModifierNotSpecifiedError");
+	private static final String missingAccessModifierErr = Config.getString("recording.method.accessModifierNotSpecifiedError");
 	
 	private static final String isFinal = Config.getString("recording.parameter.isFinal");
 	
@@ -242,7 +242,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 		return instancePanel;
 	}
 	
-	protected JPanel getAnnotaitonsPanel() {
+	protected JPanel getAnnotationsPanel() {
 		JPanel annotationsPanel = new JPanel();
 	   	JLabel paramsLabel = new JLabel(methodAnnotations);
 	   	annotationBox = new GrowableBox(new FieldPanelsFactory(this, pmf, ParameterPanel.PanelType.ANOTATION), 1, 2);
@@ -331,7 +331,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
     }
 	
 	public String getSignature() {
-		if (areParamsErrornoues()) return "@@error@@";
+		if (areParamsErroneous()) return "@@error@@";
 		StringBuffer mdSignature;
 		if (isStream) {
 			mdSignature =new StringBuffer(StreamsData.NAMEOFMETHOD).append("(");
@@ -414,7 +414,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 		return this.target;
 	}
 	
-	private Box getStatiFinalBox() {
+	private Box getStaticFinalBox() {
 		Box panel = new Box(BoxLayout.X_AXIS);
 		Checkbox finalChkB = new Checkbox(isFinal);
 		panel.add(finalChkB);
@@ -462,8 +462,8 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	 */
 	private boolean isErroneous() {
 		clearErrorMessage();
-		if (isAccessVisiblityEmpty()) {
-			setErrorMsg(missingAccesModifierErr);
+		if (isAccessVisibilityEmpty()) {
+			setErrorMsg(missingAccessModifierErr);
 			pack();
 			return true;
 		}
@@ -496,7 +496,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 		
 		JPanel declarationAnotationPanel = new JPanel();
 		declarationAnotationPanel.setLayout(new BoxLayout(declarationAnotationPanel,BoxLayout.Y_AXIS));
-		declarationAnotationPanel.add(getAnnotaitonsPanel());
+		declarationAnotationPanel.add(getAnnotationsPanel());
 		declarationAnotationPanel.add(Box.createVerticalStrut(5));
 		declarationAnotationPanel.add(this.declarationHeaderPanel);
 		
@@ -525,11 +525,11 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	private boolean noParamErrors() {
 		for (ParameterPanel pp : declaredParams) {
 			pp.handleErrors();
-			if (pp.isErronous()) return false;
+			if (pp.isErroneous()) return false;
 		}
 		if (!isStaticMethodDefined && !isAbstractMethodDeclared && !isDefaultMethodDefined) instanceBox.handleErrors();
 		if (!isStaticMethodDefined && !isAbstractMethodDeclared && !isDefaultMethodDefined 
-				&& instanceBox.isErronous()) return false;
+				&& instanceBox.isErroneous()) return false;
 		return true;
 	}
 	
@@ -577,7 +577,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 		else return true;
 	}
 	
-	private boolean isAccessVisiblityEmpty() {
+	private boolean isAccessVisibilityEmpty() {
 		if (this.visibilityCombo != null) return ((String)this.visibilityCombo.getSelectedItem()).isEmpty();
 		else return true;
 	}
@@ -585,9 +585,9 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	/**
 	 * Reads the current error state only and does not call handleErrors.
 	 */
-	private boolean areParamsErrornoues() {
+	private boolean areParamsErroneous() {
 		for (ParameterPanel pp : declaredParams) {
-			if (pp.isErronous()) return true;
+			if (pp.isErroneous()) return true;
 		}
 		return false;
 	}

@@ -50,7 +50,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 
 	private static final String isFinal = Config.getString("recording.parameter.isFinal");
 
-	private static final String missingAccessModiferErr = Config.getString("recording.parameter.accessModifierNotSpecifiedError");
+	private static final String missingAccessModifierErr = Config.getString("recording.parameter.accessModifierNotSpecifiedError");
 	private static final String missingTypeErr = Config.getString("recording.parameter.typeNotSpecifiedError");
 	private static final String missingNameErr = Config.getString("recording.parameter.nameNotSpecifiedError");
 	private static final String missingValueErr = Config.getString("recording.parameter.valueNotSpecifiedError");
@@ -98,7 +98,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 
 	private ContentAwareParser parser;
 
-	private boolean isListeningToWorkBench, isErronous;
+	private boolean isListeningToWorkBench, isErroneous;
 
 	private final boolean displayPrivateMembersInWorkbench;
 
@@ -114,7 +114,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		this.pmf = pmf;
 		this.objBench = bench;
 		this.paramComposer = new ParameterComposer();
-		isErronous = true;
+		isErroneous = true;
 		displayPrivateMembersInWorkbench = false;
 		// A constant is built and composed as a class attribute; isConstant only locks the final
 		// box on and the access combo to public, so constants always come out static final public.
@@ -146,7 +146,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		this.factoryType = type;
 		this.objBench = bench;
 		this.paramComposer = new ParameterComposer();
-		isErronous = true;
+		isErroneous = true;
 		this.isConstant = false;
 		displayPrivateMembersInWorkbench = false;
 
@@ -154,7 +154,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		if (target != null) {
 			parser = new ContentAwareParser(target);
 		}
-		createIsFinalVisiblityNameValueBox();
+		createIsFinalVisibilityNameValueBox();
 		typeField.setText(mdd.getReturnType());
 	}
 
@@ -166,11 +166,11 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		this.factoryType = PanelType.PARAMETER;
 		this.objBench = bench;
 		this.paramComposer = new ParameterComposer();
-		isErronous = true;
+		isErroneous = true;
 		isConstant = false;
 		displayPrivateMembersInWorkbench = privateMembersInWorkbench; 
 		
-		createFixexTypedValueBox();
+		createFixedTypedValueBox();
 		finalChkB.setEnabled(false);
 		typesCombo.setSelectedItem(valueType);
 		typesCombo.setEnabled(false);
@@ -439,7 +439,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		return type.equals(typesCombo.getSelectedItem());
 	}
 	
-	public boolean isErronous() { return isErronous; }
+	public boolean isErroneous() { return isErroneous; }
 
 	/**
 	 * When the inner text-field has
@@ -457,13 +457,13 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		}
 	}
 
-	private void createIsFinalVisiblityNameValueBox() {
+	private void createIsFinalVisibilityNameValueBox() {
 		add(getIsFinalVisibilityTypeNameValueBox());
 		this.getErrorLabel();
 		add(errorLabel);
 	}
 
-	private void createFixexTypedValueBox() {
+	private void createFixedTypedValueBox() {
 		Insets buttonInsets = new Insets(0, 2, 0, 2);
 		Font buttonFont = new Font("Monospaced", Font.BOLD, 12);
 
@@ -523,7 +523,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 			getValueComboBox(panel);
 		}
 		else if (factoryType == PanelType.ANOTATION){
-			getAnnotiationComboBox(panel);
+			getAnnotationComboBox(panel);
 		}
 		return panel;
 	}
@@ -567,7 +567,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		panel.add(Box.createHorizontalStrut(5));
 	}
 	
-	private void getAnnotiationComboBox(Box panel) {
+	private void getAnnotationComboBox(Box panel) {
 		JPanel anotPanel = new JPanel();
 		anotPanel.setLayout(new BoxLayout(anotPanel, BoxLayout.X_AXIS));
 		annotationCombo = getComboBox(true, CG_Utils.getAvailableAnnotations());
@@ -661,28 +661,28 @@ implements ItemListener, FocusListener, IObjectBenchListener
 	public void handleErrors() {
 		clearErrorMessage();
 		if (isAccessDefined() && isAccessEmpty()) {
-			setErrorMessage(missingAccessModiferErr);
-			isErronous = true;
+			setErrorMessage(missingAccessModifierErr);
+			isErroneous = true;
 			return;
 		}
 		else if (isTypeDefined() && isTypeEmpty()) {
 			setErrorMessage(missingTypeErr);
-			isErronous = true;
+			isErroneous = true;
 			return;
 		}
 		else if (isNameFieldDefined() && isNameFieldEmpty()) {
 			setErrorMessage(missingNameErr);
-			isErronous = true;
+			isErroneous = true;
 			return;
 		}
 		else if (isNameFieldDefined() && !JavaNames.isIdentifier(getParameterName())) {
 			setErrorMessage(invalidNameErr);
-			isErronous = true;
+			isErroneous = true;
 			return;
 		}
 		else if (isFinal() && isValueFieldDefined() && isValueFieldEmpty()) {
 			setErrorMessage(missingValueErr);
-			isErronous = true;
+			isErroneous = true;
 			return;
 		}
 		else if (!isValueFieldEmpty() || !isValueComboEmpty()) {
@@ -764,12 +764,12 @@ implements ItemListener, FocusListener, IObjectBenchListener
 			if (factoryType == PanelType.INSTANCE_ATTRIBUTE) {
 				valueField.setText("");
 			}
-			String typeNameValeu = parameter() + (isValueFieldEmpty() ? "" : " = " + valueField.getText());
+			String typeNameValue = parameter() + (isValueFieldEmpty() ? "" : " = " + valueField.getText());
 			if (isClassAttr) {
-				return access + Modifier2String.STATIC.CODE_INSET_STRING + " " + typeNameValeu + ";";
+				return access + Modifier2String.STATIC.CODE_INSET_STRING + " " + typeNameValue + ";";
 			}
 			else {
-				return access + typeNameValeu + ";";
+				return access + typeNameValue + ";";
 			}
 		}
 	}
@@ -801,7 +801,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 			validate();
 			revalidate();
 		}
-		isErronous = false;
+		isErroneous = false;
 	}
 
 	/**
@@ -983,13 +983,13 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		@Override
 		public void putError(String message, AInvokerRecord ir) {
 			ParameterPanel.this.setErrorMessage(message);
-			isErronous = true;
+			isErroneous = true;
 		}
 
 		@Override
 		public void putException(ExceptionDescription exception, AInvokerRecord ir) {
 			ParameterPanel.this.setErrorMessage(exception.getText());
-			isErronous = true;
+			isErroneous = true;
 		}
 
 	}

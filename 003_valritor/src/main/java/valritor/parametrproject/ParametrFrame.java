@@ -32,7 +32,7 @@ public class ParametrFrame extends EscapeDialog {
 
     private PkgMgrFrame pmf;
     private JComboBox<String> component;
-    private AJavaType lamdaType;
+    private AJavaType lambdaType;
     private View v;
     private javax.swing.JButton staticMethodButton;
     private javax.swing.JButton declaredMethodsButton;
@@ -40,7 +40,7 @@ public class ParametrFrame extends EscapeDialog {
     private javax.swing.JButton parametrMethodsButton;
     private javax.swing.JButton applyButton;
     private javax.swing.JButton closeButton;
-    private javax.swing.JComboBox<String> decalaredMethodsCombo;
+    private javax.swing.JComboBox<String> declaredMethodsCombo;
     private javax.swing.JComboBox<String> parametrMethodsCombo;
     private javax.swing.JLabel declaredMethodsLabel;
     private javax.swing.JLabel staticMethodsLabel;
@@ -57,7 +57,7 @@ public class ParametrFrame extends EscapeDialog {
         setLocationRelativeTo(dialog);
         this.pmf = pmf;
         this.component = component;
-        this.lamdaType = lambdaType;
+        this.lambdaType = lambdaType;
         makeFrame();
     }
 
@@ -67,7 +67,7 @@ public class ParametrFrame extends EscapeDialog {
         declaredMethodsLabel = new javax.swing.JLabel();
         staticMethodsLabel = new javax.swing.JLabel();
         parametrMethodsLabel = new javax.swing.JLabel();
-        decalaredMethodsCombo = new javax.swing.JComboBox<>();
+        declaredMethodsCombo = new javax.swing.JComboBox<>();
         staticMethodButton = new javax.swing.JButton();
         declaredMethodsButton = new javax.swing.JButton();
         createLambdaLabel = new javax.swing.JLabel();
@@ -99,7 +99,7 @@ public class ParametrFrame extends EscapeDialog {
 
         // Stays empty until an object is chosen with objectButton, and then doChooseObject fills
         // it.
-        decalaredMethodsCombo.setSelectedIndex(-1);
+        declaredMethodsCombo.setSelectedIndex(-1);
 
         staticMethodButton.setText("choose");
         staticMethodButton.addActionListener(ae -> {
@@ -110,8 +110,8 @@ public class ParametrFrame extends EscapeDialog {
         declaredMethodsButton.addActionListener(ae -> {
             // Appends "objectName.method(params)": the object's bench name, a dot, and the
             // signature with its return type removed. Nothing is appended until both are chosen.
-            if (objectCombo.getSelectedItem() != null && decalaredMethodsCombo.getSelectedItem() != null)
-                jTextArea1.append(objectCombo.getSelectedItem().toString()+"."+decalaredMethodsCombo.getSelectedItem().toString());
+            if (objectCombo.getSelectedItem() != null && declaredMethodsCombo.getSelectedItem() != null)
+                jTextArea1.append(objectCombo.getSelectedItem().toString()+"."+declaredMethodsCombo.getSelectedItem().toString());
 
         });
 
@@ -125,8 +125,8 @@ public class ParametrFrame extends EscapeDialog {
         // getParametrMethod returns null for int, double and long, and would call toString on a
         // null lambdaType. This check makes sure neither case reaches it, so these types get an
         // empty combo instead of a null array in the model.
-        if (lamdaType == null || lamdaType.toString().equals("int") || lamdaType.toString().equals("double")
-                || lamdaType.toString().equals("long"))
+        if (lambdaType == null || lambdaType.toString().equals("int") || lambdaType.toString().equals("double")
+                || lambdaType.toString().equals("long"))
             parametrMethodsCombo.setModel(new javax.swing.DefaultComboBoxModel<>());
         else
             parametrMethodsCombo.setModel(new javax.swing.DefaultComboBoxModel<>(getParametrMethod()));
@@ -139,7 +139,7 @@ public class ParametrFrame extends EscapeDialog {
                 jTextArea1.append("x." + parametrMethodsCombo.getSelectedItem().toString());
         });
 
-        if(lamdaType == null){
+        if(lambdaType == null){
             createLambdaLabel.setVisible(false);
             createLambdaButton.setVisible(false);
             parametrMethodsCombo.setVisible(false);
@@ -221,7 +221,7 @@ public class ParametrFrame extends EscapeDialog {
                                                                 .addGroup(layout.createSequentialGroup()
                                                                         .addComponent(declaredMethodsLabel)
                                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                                                        .addComponent(decalaredMethodsCombo, GroupLayout.PREFERRED_SIZE, 156, GroupLayout.PREFERRED_SIZE)
+                                                                        .addComponent(declaredMethodsCombo, GroupLayout.PREFERRED_SIZE, 156, GroupLayout.PREFERRED_SIZE)
                                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                                                         .addComponent(declaredMethodsButton, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE))))
                                                 .addGap(0, 0, Short.MAX_VALUE)))
@@ -242,7 +242,7 @@ public class ParametrFrame extends EscapeDialog {
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                                         .addComponent(declaredMethodsLabel)
-                                                        .addComponent(decalaredMethodsCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                        .addComponent(declaredMethodsCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                         .addComponent(declaredMethodsButton))
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -324,7 +324,7 @@ public class ParametrFrame extends EscapeDialog {
         int index = objectCombo.getSelectedIndex();
         if (index < 0)
             return;
-        decalaredMethodsCombo.setModel((new javax.swing.DefaultComboBoxModel<>(getDeclaredMethodForObject(className.get(index)))));
+        declaredMethodsCombo.setModel((new javax.swing.DefaultComboBoxModel<>(getDeclaredMethodForObject(className.get(index)))));
     }
     /**
      * Like getDeclaredMethodForObject, but for every bench object not named "Stream…". Each entry
@@ -358,21 +358,21 @@ public class ParametrFrame extends EscapeDialog {
      * the declared methods of its class, each without its return type.
      */
     public String[] getParametrMethod() {
-        System.out.println(lamdaType.toString());
-        if (lamdaType.toString().equals("int") || lamdaType.toString().equals("double") || lamdaType.toString().equals("long"))
+        System.out.println(lambdaType.toString());
+        if (lambdaType.toString().equals("int") || lambdaType.toString().equals("double") || lambdaType.toString().equals("long"))
             return null;
         View v = null;
         try {
             // JDK types such as "java.lang.String" resolve here. A class from the project throws
             // ClassNotFoundException, which leaves v null so the lookup below runs.
-            Class<?> cls = Class.forName(lamdaType.toString());
+            Class<?> cls = Class.forName(lambdaType.toString());
             v = View.getView(cls);
         } catch (ClassNotFoundException ex) {
             System.out.println("nok" + ex.toString() + "zkus\u00edm naj\u00edt v bluej");
         }
         // not a system class: look it up in the project's package
         if (v == null){
-            Class<?> cls =  pmf.getPackage().loadClass(lamdaType.toString());
+            Class<?> cls =  pmf.getPackage().loadClass(lambdaType.toString());
             v = View.getView(cls);
         }
 
@@ -405,7 +405,7 @@ public class ParametrFrame extends EscapeDialog {
      * Appends the callable's signature without its return type at the end of the text, with no
      * separator.
      */
-    public void inserMethodName(ACallableView cv) {
+    public void insertMethodName(ACallableView cv) {
         String expression = removeReturnType(cv.getLongDesc());
         jTextArea1.append(expression);
     }
@@ -414,9 +414,9 @@ public class ParametrFrame extends EscapeDialog {
         // This replaces the whole text area rather than appending to it. For example, a
         // java.lang.String target gives "(java.lang.String x)->", and int, double or long give
         // "i->".
-        if (lamdaType.toString().equals("int") || lamdaType.toString().equals("double") || lamdaType.toString().equals("long"))
+        if (lambdaType.toString().equals("int") || lambdaType.toString().equals("double") || lambdaType.toString().equals("long"))
             jTextArea1.setText("i" + "->");
         else
-            jTextArea1.setText("(" + lamdaType.toString() + " x)->");
+            jTextArea1.setText("(" + lambdaType.toString() + " x)->");
     }
 }

@@ -164,9 +164,9 @@ public class ContentAwareParser {
 	public SourceSpan getFieldSpan(String field) {
 		if(getFieldDesc(field) != null) {
 			InfoParser.FieldDesc md  = getFieldDesc(field);
-			SourceLocation strat = md.declarationStartLoc;
+			SourceLocation start = md.declarationStartLoc;
 			SourceLocation end = md.declarationEndLoc;
-			return new SourceSpan(strat, end);
+			return new SourceSpan(start, end);
 		}
 		
 		return null;
@@ -175,9 +175,9 @@ public class ContentAwareParser {
 	public SourceSpan getMethodSpan(String methodSignature) {
 		if(getMethodDesc(methodSignature) != null){
 			InfoParser.MethodDesc md  = getMethodDesc(methodSignature);
-			SourceLocation strat = md.declarationStartLoc;
+			SourceLocation start = md.declarationStartLoc;
 			SourceLocation end = md.declarationEndLoc;
-			return new SourceSpan(strat, end);
+			return new SourceSpan(start, end);
 		}
 		
 		return null;
@@ -186,9 +186,9 @@ public class ContentAwareParser {
 	public SourceSpan getMethodBodySpan(String methodSignature) {
 		if(getMethodDesc(methodSignature) != null){
 			InfoParser.MethodDesc md  = getMethodDesc(methodSignature);
-			SourceLocation strat = md.bodyStartLoc;
+			SourceLocation start = md.bodyStartLoc;
 			SourceLocation end = md.bodyEndLoc;
-			return new SourceSpan(strat, end);
+			return new SourceSpan(start, end);
 		}
 		
 		return null;

@@ -145,7 +145,7 @@ public class PackageEditor extends JPanel
         raise(MemberEvent.ADD_INSTANCE_METHOD_DECLARATION, target, view);
     }
 
-    public void raiseAddInstanceConstrutorEvent(ClassTarget target, View view)
+    public void raiseAddInstanceConstructorEvent(ClassTarget target, View view)
     {
         raise(MemberEvent.ADD_CONSTRUCTOR, target, view);
     }
@@ -175,7 +175,7 @@ public class PackageEditor extends JPanel
         raise(MemberEvent.REMOVE_INSTANCE_METHOD_DECLARATION, target, view);
     }
 
-    public void raiseRemoveInstanceConstrutorEvent(ClassTarget target, View view)
+    public void raiseRemoveInstanceConstructorEvent(ClassTarget target, View view)
     {
         raise(MemberEvent.REMOVE_CONSTRUCTOR, target, view);
     }

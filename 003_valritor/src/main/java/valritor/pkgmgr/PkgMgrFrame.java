@@ -132,7 +132,7 @@ public class PkgMgrFrame extends javax.swing.JFrame
             case ADD_INSTANCE_METHOD: role.doStartAddInstanceMethod(this, target, view); break;
             case ADD_INSTANCE_ACCESSOR_METHOD: role.doStartAddInstanceAccessorMethod(this, target, view); break;
             case ADD_INSTANCE_METHOD_DECLARATION: role.doStartAddInstanceMethodDeclaration(this, target, view); break;
-            case ADD_CONSTRUCTOR: ((StdClassRole) role).doStartAddInstaceConstructor(this, target, view); break;
+            case ADD_CONSTRUCTOR: ((StdClassRole) role).doStartAddInstanceConstructor(this, target, view); break;
             case REMOVE_CLASS_ATTRIBUTE: role.doRemoveClassAttribute(this, target, view); break;
             case REMOVE_CLASS_METHOD: role.doRemoveClassMethod(this, target, view); break;
             case REMOVE_INSTANCE_ATTRIBUTE: role.doRemoveInstanceAttribute(this, target, view); break;

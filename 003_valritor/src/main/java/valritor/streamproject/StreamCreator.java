@@ -147,7 +147,7 @@ public class StreamCreator extends EscapeDialog
     /**
      * @return the parallelStream method for the call
      */
-    public MethodView gettCollectionMethodForParallelStream()
+    public MethodView getCollectionMethodForParallelStream()
     {
         try
         {
@@ -178,7 +178,7 @@ public class StreamCreator extends EscapeDialog
     /**
      * Returns the Methodview from the stream method
      */
-    public MethodView gettArrayMethodForStream(String className, String methodName)
+    public MethodView getArrayMethodForStream(String className, String methodName)
     {
 
         // Loads the class through the project's class loader. methodName is a description prefix
@@ -224,7 +224,7 @@ public class StreamCreator extends EscapeDialog
         StreamsData.IsCREATINGFRAME = true;
         StreamsData.STREAMOBJECT = sObject;
 
-        sObject.setNameOfAtribute(instanceName);
+        sObject.setNameOfAttribute(instanceName);
 
         if (isCollection)
         {
@@ -245,7 +245,7 @@ public class StreamCreator extends EscapeDialog
             {
                 sObject.setFirstExpression("java.util.stream.Stream<");
 
-                sObject.executeMethod(gettCollectionMethodForParallelStream());
+                sObject.executeMethod(getCollectionMethodForParallelStream());
 
                 this.dispose();
             }
@@ -264,7 +264,7 @@ public class StreamCreator extends EscapeDialog
             {
                 sObject.setFirstExpression("java.util.stream.Stream<");
 
-                sObject.executeMethod(gettArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
+                sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
             }
             else
             {
@@ -274,7 +274,7 @@ public class StreamCreator extends EscapeDialog
 
                     sObject.setFirstExpression("java.util.stream.IntStream stream =");
 
-                    sObject.executeMethod(gettArrayMethodForStream("java.util.Arrays", "IntStream stream(int[])"));
+                    sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "IntStream stream(int[])"));
                 }
                 // long elements
                 if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(7))
@@ -282,7 +282,7 @@ public class StreamCreator extends EscapeDialog
 
                     sObject.setFirstExpression("java.util.stream.LongStream stream =");
 
-                    sObject.executeMethod(gettArrayMethodForStream("java.util.Arrays", "LongStream stream(long[])"));
+                    sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "LongStream stream(long[])"));
                 }
                 // double elements
                 if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(9))
@@ -290,7 +290,7 @@ public class StreamCreator extends EscapeDialog
 
                     sObject.setFirstExpression("java.util.stream.DoubleStream stream =");
 
-                    sObject.executeMethod(gettArrayMethodForStream("java.util.Arrays", "DoubleStream stream(double[])"));
+                    sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "DoubleStream stream(double[])"));
                 }
             }
 

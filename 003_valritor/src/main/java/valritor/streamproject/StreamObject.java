@@ -36,7 +36,7 @@ public class StreamObject {
     private ArrayList<AJavaType> streamTypesBefore;
 
     private ArrayList<AInvokerRecord> invokerRecords;
-    private ArrayList<String> returnExpresion;
+    private ArrayList<String> returnExpression;
     private StdClassRole stdClR;
     private ClassTarget cl;
     private String expression;
@@ -46,7 +46,7 @@ public class StreamObject {
     private Boolean deleteWrapper;
 
     private String firstExpression = "";
-    private String nameOfAtribute = "";
+    private String nameOfAttribute = "";
 
     public StreamObject(ADebuggerObject dObject, Package pkg, PkgMgrFrame pmf, ObjectBench ob, ADebuggerObject dataObject, ClassTarget cl) {
         this.dObject = dObject;
@@ -64,8 +64,8 @@ public class StreamObject {
         this.typesBefore = new ArrayList<>();
         this.streamTypesBefore = new ArrayList<>();
         this.invokerRecords = new ArrayList<>();
-        this.returnExpresion = new ArrayList<>();
-        this.returnExpresion.add("stream");
+        this.returnExpression = new ArrayList<>();
+        this.returnExpression.add("stream");
         this.stdClR = new StdClassRole();
         this.cl = cl;
     }
@@ -86,8 +86,8 @@ public class StreamObject {
         this.typesBefore = new ArrayList<>();
         this.streamTypesBefore = new ArrayList<>();
         this.invokerRecords = new ArrayList<>();
-        this.returnExpresion = new ArrayList<>();
-        this.returnExpresion.add("stream");
+        this.returnExpression = new ArrayList<>();
+        this.returnExpression.add("stream");
         this.stdClR = new StdClassRole();
         this.cl = cl;
     }
@@ -107,8 +107,8 @@ public class StreamObject {
         this.typesBefore = new ArrayList<>();
         this.streamTypesBefore = new ArrayList<>();
         this.invokerRecords = new ArrayList<>();
-        this.returnExpresion = new ArrayList<>();
-        this.returnExpresion.add("stream");
+        this.returnExpression = new ArrayList<>();
+        this.returnExpression.add("stream");
         this.stdClR = new StdClassRole();
         this.cl = cl;
     }
@@ -136,8 +136,8 @@ public class StreamObject {
         firstExpression = firstExpression + expression;
     }
 
-    public void setNameOfAtribute(String name) {
-        nameOfAtribute = name;
+    public void setNameOfAttribute(String name) {
+        nameOfAttribute = name;
     }
 
     public String getName() {
@@ -192,10 +192,10 @@ public class StreamObject {
         return streamType;
     }
 
-    private String intmapdouble = "";
+    private String intMapDouble = "";
 
-    public void setIntMapDouble(String intmapdouble) {
-        this.intmapdouble = intmapdouble;
+    public void setIntMapDouble(String intMapDouble) {
+        this.intMapDouble = intMapDouble;
     }
 
 
@@ -392,7 +392,7 @@ public class StreamObject {
 
     /**
      * Undoes one step: the last entry of each parallel list (inspectObjects, typesBefore,
-     * streamTypesBefore, returnExpresion, invokerRecords) is dropped together. Needs at least two
+     * streamTypesBefore, returnExpression, invokerRecords) is dropped together. Needs at least two
      * inspect objects, since the new top of inspectObjects is read after removing one.
      */
     public void changeInspect() {
@@ -405,16 +405,16 @@ public class StreamObject {
         typesBefore.remove(typesBefore.size() - 1);
         streamType = streamTypesBefore.get(streamTypesBefore.size() - 1);
         streamTypesBefore.remove(streamTypesBefore.size() - 1);
-        returnExpresion.remove(returnExpresion.size() - 1);
+        returnExpression.remove(returnExpression.size() - 1);
         removeIR();
         StreamsData.IsStream = true;
         StreamsData.ONLYDOMETHOD = true;
-        // The wrapper is recreated before gettArrayMethodForStream runs, because that method
+        // The wrapper is recreated before getArrayMethodForStream runs, because that method
         // passes oWrapper.getName() as the argument. A Java stream can be traversed only once, so
         // the earlier array is streamed again with Arrays.stream.
         setDObject(inspectObjects.get(inspectObjects.size() - 1));
         setOWrapper(createObjWrapper());
-        executeMethod(gettArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
+        executeMethod(getArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
     }
 
     public void addToStreamTypesBefore(AJavaType streamTypeBefore) {
@@ -442,20 +442,20 @@ public class StreamObject {
             setDeclaredMethods();
         if (StreamsData.DOINGINSPECT && StreamsData.CREATINGSTREAM)
             inspectObjects.add(dObject);
-        // Adds one returnExpresion entry per step while DOINGINSPECT2 is set: a full
+        // Adds one returnExpression entry per step while DOINGINSPECT2 is set: a full
         // "java.util.stream.Stream<T>" type after a map or boxed call, otherwise the marker
         // "stream". getMethodsBody uses this type to declare a new variable.
         if (StreamsData.DOINGINSPECT2 && (StreamsData.IsMap || StreamsData.ISBOXED)) {
             String type = "";
             if (StreamsData.ISBOXED)
-                type = intmapdouble;
+                type = intMapDouble;
             else
                 type = streamType.toString();
             String s = "java.util.stream.Stream<" + type + ">";
-            returnExpresion.add(s);
+            returnExpression.add(s);
             System.out.println(s);
         } else if (StreamsData.DOINGINSPECT2) {
-            returnExpresion.add("stream");
+            returnExpression.add("stream");
             System.out.println("stream");
         }
 
@@ -486,7 +486,7 @@ public class StreamObject {
      * java.util.Arrays view. Returns null if the class cannot be loaded, and throws if nothing
      * matches.
      */
-    public MethodView gettArrayMethodForStream(String className, String methodName) {
+    public MethodView getArrayMethodForStream(String className, String methodName) {
         StreamsData.IsStream = true;
         StreamsData.IsArray = true;
         StreamsData.DATATYPE = dataObject.getElementType();
@@ -582,7 +582,7 @@ public class StreamObject {
      * Counts the parameters between the first "(" and the first ")". "()" gives 0, "(x)" gives 1,
      * and "(a,b)" is 5 characters with one comma, giving 2. Throws if there is no "(".
      */
-    public int calculateNumberOfParametrs(String expression) {
+    public int calculateNumberOfParameters(String expression) {
         int c2 = expression.indexOf("(");
         int c3 = expression.indexOf(")");
         String parametr = expression.substring(c2, c3 + 1);
@@ -609,19 +609,19 @@ public class StreamObject {
         String x;
         int c2;
         String methodName;
-        int numberOFParametrs;
+        int numberOfParameters;
 
         if (!expression.contains("::")) {
             c1 = expression.lastIndexOf(".");
             x = expression.substring(c1 + 1, expression.length());
             System.out.println(x);
-            numberOFParametrs = calculateNumberOfParametrs(x);
+            numberOfParameters = calculateNumberOfParameters(x);
             c2 = x.indexOf("(");
             methodName = x.substring(0, c2);
         } else {
             c1 = expression.indexOf("::");
             methodName = expression.substring(c1 + 2);
-            numberOFParametrs = 0;
+            numberOfParameters = 0;
         }
 
 
@@ -639,7 +639,7 @@ public class StreamObject {
         }
         v.getAllMethods();
         Stream<MethodView> methodStream = Arrays.stream(v.getDeclaredMethods());
-        MethodView[] streamMethods = methodStream.filter(m -> m.getName().startsWith(methodName) && m.getParameterCount() == numberOFParametrs).peek(m -> System.out.println("zkouska " + m.toString())).toArray(MethodView[]::new);
+        MethodView[] streamMethods = methodStream.filter(m -> m.getName().startsWith(methodName) && m.getParameterCount() == numberOfParameters).peek(m -> System.out.println("zkouska " + m.toString())).toArray(MethodView[]::new);
         return streamMethods[0].getGenericReturnType();
     }
 
@@ -669,7 +669,7 @@ public class StreamObject {
             executeMethod(getMethodForTOARRAY());
         } else {
             StreamsData.DOINGINSPECT = false;
-            executeMethod(gettArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
+            executeMethod(getArrayMethodForStream("java.util.Arrays", "<T> Stream<T> stream(T[])"));
         }
     }
 
@@ -720,7 +720,7 @@ public class StreamObject {
                     else
                         expression.append("        ").append(ssss);
 
-                } else if (nameOfAtribute.equals("")) {
+                } else if (nameOfAttribute.equals("")) {
                     // The receiver is the first word of firstExpression; with no space in it,
                     // indexOf returns -1 and substring throws.
                     int ss1 = firstExpression.indexOf(" ");
@@ -731,9 +731,9 @@ public class StreamObject {
                         expression.append("        ").append(sss1).append(".").append(exp);
                 } else {
                     if (returnType != "")
-                        expression.append(nameOfAtribute).append(".").append(exp);
+                        expression.append(nameOfAttribute).append(".").append(exp);
                     else
-                        expression.append("        ").append(nameOfAtribute).append(".").append(exp);
+                        expression.append("        ").append(nameOfAttribute).append(".").append(exp);
                 }
                 if (invokerRecords.size() == 1)
                     expression.append(";");
@@ -749,14 +749,14 @@ public class StreamObject {
 
     /**
      * Writes one statement per record. A new variable stream1, stream2 and so on is declared
-     * whenever the element type changes. numberOFMap is one more than the index of the variable
+     * whenever the element type changes. numberOfMap is one more than the index of the variable
      * that currently holds the stream.
      */
     public String getMethodsBody() {
         generateMethodsBody();
         StringBuffer sb = new StringBuffer();
         String nazev = "";
-        int numberOFMap = 1;
+        int numberOfMap = 1;
         for (int i = 0; i < invokerRecords.size(); i++) {
             if (i == 0) {
                 if (invokerRecords.get(i).toExpression().contains("util.Arrays.stream")) {
@@ -773,27 +773,27 @@ public class StreamObject {
                     System.out.println("1_firstE:" + firstExpression + " , exp:" + expression);
                     sb.append(expr);
                     System.out.println(firstExpression + expression + ";");
-                } else if (!nameOfAtribute.equals("")) {
+                } else if (!nameOfAttribute.equals("")) {
                     String s1 = invokerRecords.get(i).toExpression();
                     // 46 is the character '.', so s1 keeps the call starting at its dot.
                     int j = s1.indexOf(46);
                     s1 = s1.substring(j);
                     System.out.println("yyyyyyyyyyyyyyyyyyyyy; " + firstExpression);
-                    String expr = "        " + firstExpression + (nameOfAtribute + s1) + ";";
+                    String expr = "        " + firstExpression + (nameOfAttribute + s1) + ";";
                     sb.append(expr);
-                    System.out.println(firstExpression + nameOfAtribute + s1 + ";");
-                    System.out.println("2_firstE:" + firstExpression + " , name:" + nameOfAtribute + " , s:" + s1);
+                    System.out.println(firstExpression + nameOfAttribute + s1 + ";");
+                    System.out.println("2_firstE:" + firstExpression + " , name:" + nameOfAttribute + " , s:" + s1);
                 } else {
                     String expr;
-                    // Drops the "stream" entry the constructor seeds, shifting returnExpresion by
+                    // Drops the "stream" entry the constructor seeds, shifting returnExpression by
                     // one. Each call in this branch removes another entry, so the output differs
                     // if called twice.
-                    returnExpresion.remove(0);
+                    returnExpression.remove(0);
 
                     String s1 = invokerRecords.get(i).toExpression();
                     int j = s1.indexOf(46);
                     s1 = s1.substring(j);
-                    if (returnExpresion.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
+                    if (returnExpression.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
                         int jj = firstExpression.indexOf(" ");
                         String ss = firstExpression.substring(0, jj);
                         expr = "        " + firstExpression + ss + s1 + ";";
@@ -809,20 +809,20 @@ public class StreamObject {
                         if (!nazev.equals("") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
                             // mapToDouble, mapToLong and mapToInt get a fixed primitive stream
                             // type taken from the method name; other type changes use the type
-                            // recorded in returnExpresion.
-                            expr = "        " + returnExpresion.get(i) + " stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            // recorded in returnExpression.
+                            expr = "        " + returnExpression.get(i) + " stream" + numberOfMap + "= " + nazev + s1 + ";";
                             nazev = "";
                         } else if (!nazev.equals("") && s1.contains("mapToDouble")) {
-                            expr = "        java.util.stream.DoubleStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.DoubleStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         } else if (!nazev.equals("") && s1.contains("mapToLong")) {
-                            expr = "        java.util.stream.LongStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.LongStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         } else if (!nazev.equals("") && s1.contains("mapToInt")) {
-                            expr = "        java.util.stream.IntStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.IntStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         }
 
                         sb.append(expr);
                         nazev = "";
-                        numberOFMap++;
+                        numberOfMap++;
                     }
                 }
                 System.out.println("yyyyyyyyyyyyyyyyyyyyy; " + firstExpression);
@@ -832,15 +832,15 @@ public class StreamObject {
                 String s1 = invokerRecords.get(i).toExpression();
                 int j = s1.indexOf(46);
                 s1 = s1.substring(j);
-                if (returnExpresion.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
+                if (returnExpression.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
                     if (nazev.equals("")) {
                         String expr = "";
-                        if (numberOFMap == 1) {
+                        if (numberOfMap == 1) {
                             expr = "        stream = stream" + s1 + ";";
                         } else {
-                            // After one map, numberOFMap is 2, so a plain step writes "stream1 =
+                            // After one map, numberOfMap is 2, so a plain step writes "stream1 =
                             // stream1.filter(...)".
-                            int x = numberOFMap - 1;
+                            int x = numberOfMap - 1;
                             expr = "        stream" + x + " = stream" + x + s1 + ";";
                         }
 
@@ -851,41 +851,41 @@ public class StreamObject {
                     }
                 } else {
                     String expr = "";
-                    if (numberOFMap == 1) {
+                    if (numberOfMap == 1) {
                         if (!nazev.equals("") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
-                            expr = "        " + returnExpresion.get(i) + " stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        " + returnExpression.get(i) + " stream" + numberOfMap + "= " + nazev + s1 + ";";
                             nazev = "";
                         } else if (!nazev.equals("") && s1.contains("mapToDouble")) {
-                            expr = "        java.util.stream.DoubleStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.DoubleStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         } else if (!nazev.equals("") && s1.contains("mapToLong")) {
-                            expr = "        java.util.stream.LongStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.LongStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         } else if (!nazev.equals("") && s1.contains("mapToInt")) {
-                            expr = "        java.util.stream.IntStream stream" + numberOFMap + "= " + nazev + s1 + ";";
+                            expr = "        java.util.stream.IntStream stream" + numberOfMap + "= " + nazev + s1 + ";";
                         } else if (!s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
-                            expr = "        " + returnExpresion.get(i) + " stream" + numberOFMap + "= stream" + s1 + ";";
+                            expr = "        " + returnExpression.get(i) + " stream" + numberOfMap + "= stream" + s1 + ";";
                         } else if (s1.contains("mapToDouble")) {
-                            expr = "        java.util.stream.DoubleStream stream" + numberOFMap + "= stream" + s1 + ";";
+                            expr = "        java.util.stream.DoubleStream stream" + numberOfMap + "= stream" + s1 + ";";
                         } else if (s1.contains("mapToLong")) {
-                            expr = "        java.util.stream.LongStream stream" + numberOFMap + "= stream" + s1 + ";";
+                            expr = "        java.util.stream.LongStream stream" + numberOfMap + "= stream" + s1 + ";";
                         } else if (s1.contains("mapToInt")) {
-                            expr = "        java.util.stream.IntStream stream" + numberOFMap + "= stream" + s1 + ";";
+                            expr = "        java.util.stream.IntStream stream" + numberOfMap + "= stream" + s1 + ";";
                         }
 
                     } else {
-                        int x = numberOFMap - 1;
+                        int x = numberOfMap - 1;
                         if (!s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
-                            expr = "        " + returnExpresion.get(i) + " stream" + numberOFMap + "= stream" + x + s1 + ";";
+                            expr = "        " + returnExpression.get(i) + " stream" + numberOfMap + "= stream" + x + s1 + ";";
                         } else if (s1.contains("mapToDouble")) {
-                            expr = "        java.util.stream.DoubleStream stream" + numberOFMap + "= stream" + x + s1 + ";";
+                            expr = "        java.util.stream.DoubleStream stream" + numberOfMap + "= stream" + x + s1 + ";";
                         } else if (s1.contains("mapToLong")) {
-                            expr = "        java.util.stream.LongStream stream" + numberOFMap + "= stream" + x + s1 + ";";
+                            expr = "        java.util.stream.LongStream stream" + numberOfMap + "= stream" + x + s1 + ";";
                         } else if (s1.contains("mapToInt")) {
-                            expr = "        java.util.stream.IntStream stream" + numberOFMap + "= stream" + x + s1 + ";";
+                            expr = "        java.util.stream.IntStream stream" + numberOfMap + "= stream" + x + s1 + ";";
                         }
                     }
 
                     nazev = "";
-                    numberOFMap++;
+                    numberOfMap++;
                     sb.append(expr);
                 }
                 sb.append("\n");
@@ -896,9 +896,9 @@ public class StreamObject {
 
                 String number = "";
                 // The terminal call goes to the latest variable: "stream" when no map happened,
-                // "stream1" when numberOFMap is 2.
-                if (numberOFMap > 1) {
-                    number = Integer.toString(numberOFMap - 1);
+                // "stream1" when numberOfMap is 2.
+                if (numberOfMap > 1) {
+                    number = Integer.toString(numberOfMap - 1);
                 }
 
                 if (nazev.equals("")) {

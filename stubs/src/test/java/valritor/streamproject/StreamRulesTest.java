@@ -69,14 +69,14 @@ class StreamRulesTest
     void methodBodyChainsTheRecordedSteps()
     {
         StreamObject one = streamOf(Stream.of("a"));
-        one.setNameOfAtribute("names");
+        one.setNameOfAttribute("names");
         one.addIR(new CallInvokerRecord("Stream1.stream()"));
         assertEquals("        names.stream();", one.generateMethodsBody());
 
         PkgMgrFrame frame = Boot.open(dir.toFile());
         StreamObject several = new StreamObject(new LocalObject(2L, AJavaType.fromType(long.class)), frame.getPackage(),
                 frame, frame.getObjectBench(), new LocalObject(new String[] { "a" }, null), null);
-        several.setNameOfAtribute("names");
+        several.setNameOfAttribute("names");
         several.getTypeName(true);
         for (String call : new String[] { "Stream1.stream()", "Stream2.filter(x -> x.isEmpty())", "Stream3.count()" }) {
             several.addIR(new CallInvokerRecord(call));

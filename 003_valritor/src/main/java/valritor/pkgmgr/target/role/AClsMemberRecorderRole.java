@@ -86,14 +86,14 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         // Returns whether any entry was added. The test entry depends on the preference and on the
         // class having no association. Without a class object only that entry is possible; past
         // that check the result is always true, even when the member submenus are skipped.
-        boolean createTestAade = false;
+        boolean createTestAdded = false;
         if (PrefMgr.getFlag("bluej.testing.showtools") && ct.getAssociation() == null) {
             menu.addSeparator();
             addMenuItem(menu, ct.new CreateTestAction(), true);
-            createTestAade = true;
+            createTestAdded = true;
         }
         if (ct.getTargetClassObject() == null)
-            return createTestAade;
+            return createTestAdded;
 
         if (Config.isBlueJPlusPlus()) {
             menu.addSeparator();
@@ -424,9 +424,9 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         }
         IEditorView ed = target.getEditor();
         String ts = RoleUtils.getIndentString();
-        Map<String, String> attName2Declartion = add.getAttrNames2DeclarationMap();
+        Map<String, String> attName2Declaration = add.getAttrNames2DeclarationMap();
         if (fromInspector) {
-            List<String> attributes = new ArrayList<>(attName2Declartion.values());
+            List<String> attributes = new ArrayList<>(attName2Declaration.values());
             // Every declaration goes to the inspector before any source change.
             for (String attribute : attributes) {
                 add.insertToInspector(attribute);
@@ -437,15 +437,15 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
             // keeps its first declaration, because its key is removed from the copy before putAll.
             // The dialog's own map stays unchanged.
             if (pmf.isConstructorOrMethodBeingRecorded()) {
-                Map<String, String> tmp = new HashMap<>(attName2Declartion);
+                Map<String, String> tmp = new HashMap<>(attName2Declaration);
                 tmp.keySet().removeAll(recordedAttributes.keySet());
                 recordedAttributes.putAll(tmp);
                 return;
             }
         }
 
-        for (String att : attName2Declartion.keySet()) {
-            String attribute = attName2Declartion.get(att);
+        for (String att : attName2Declaration.keySet()) {
+            String attribute = attName2Declaration.get(att);
             // Parsed anew for each attribute, so its location counts the lines inserted before.
             ContentAwareParser cap = new ContentAwareParser(target);
 
@@ -461,7 +461,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
             if (cap.isFieldDefined(att)) {
                 SourceSpan span = cap.getFieldSpan(att);
                 ed.setSelection(span.getStartLine(), span.getStartColumn(), span.getEndLine(), span.getEndColumn());
-                ed.insertText(attName2Declartion.get(att), false);
+                ed.insertText(attName2Declaration.get(att), false);
             } else {
                 SourceLocation insertLoc = getSourceLocationByMemberInfo(info, cap);
                 ed.setSelection(insertLoc.getLine(), insertLoc.getColumn() - 1, 1);
@@ -766,13 +766,13 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         IEditorView ed = target.getEditor();
         SourceSpan ss = getSourceSpan4MemberView(memberToRemove, cap);
         if (ss != null) {
-            int startCollumn = ss.getStartColumn();
+            int startColumn = ss.getStartColumn();
             // Methods are cut from column 0, so their whole start line goes with them. Fields and
             // constructors start at their parsed column.
             if (mbt == MemberType.CLASS_METHOD || mbt == MemberType.INSTANCE_METHOD) {
-                startCollumn = 0;
+                startColumn = 0;
             }
-            ed.setSelection(ss.getStartLine(), startCollumn, ss.getEndLine(), ss.getEndColumn());
+            ed.setSelection(ss.getStartLine(), startColumn, ss.getEndLine(), ss.getEndColumn());
             // Inserting an empty string deletes the selected text.
             ed.insertText("", false);
             pmf.getPackage().compile();
@@ -1013,7 +1013,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         private PackageEditor ped;
         private final View classView;
         private final ClassTarget target;
-        private final RecordingMemberType clasmMemberType;
+        private final RecordingMemberType classMemberType;
 
         /**
          * @param name    - the name of action
@@ -1029,14 +1029,14 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
             classView = view;
             this.ped = ped;
             this.target = target;
-            this.clasmMemberType = cmt;
+            this.classMemberType = cmt;
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
             // Each member type raises its own package editor event; a type without a case throws
             // IllegalArgumentException.
-            switch (clasmMemberType) {
+            switch (classMemberType) {
 
                 case CLASS_FIELD:
                     ped.raiseAddClassAttributeEvent(target, classView);
@@ -1060,7 +1060,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
                     ped.raiseAddInstanceMethodDeclarationEvent(target, classView);
                     break;
                 case CONSTRUCTOR:
-                    ped.raiseAddInstanceConstrutorEvent(target, classView);
+                    ped.raiseAddInstanceConstructorEvent(target, classView);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown class member type");
@@ -1078,7 +1078,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
         private PackageEditor ped;
         private final View classView;
         private final ClassTarget target;
-        private final RecordingMemberType clasmMemberType;
+        private final RecordingMemberType classMemberType;
 
         /**
          * @param name    - the name of action
@@ -1094,14 +1094,14 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
             classView = view;
             this.ped = ped;
             this.target = target;
-            this.clasmMemberType = cmt;
+            this.classMemberType = cmt;
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
             // The accessor-method types have no case here and reach the default branch, which
             // throws.
-            switch (clasmMemberType) {
+            switch (classMemberType) {
 
                 case CLASS_FIELD:
                     ped.raiseRemoveClassAttributeEvent(target, classView);
@@ -1119,7 +1119,7 @@ public abstract class AClsMemberRecorderRole extends AClassRole {
                     ped.raiseRemoveInstanceMethodDeclarationEvent(target, classView);
                     break;
                 case CONSTRUCTOR:
-                    ped.raiseRemoveInstanceConstrutorEvent(target, classView);
+                    ped.raiseRemoveInstanceConstructorEvent(target, classView);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown class member type");

@@ -86,7 +86,7 @@ public class StdClassRole extends AClsMemberRecorderRole {
 	 * The local cdd hides the field, which stays unset until doContinueAddInstanceConstructor
 	 * runs. doEndAddInstanceConstructor must not run before that.
 	 */
-	public void doStartAddInstaceConstructor(PkgMgrFrame pmf,
+	public void doStartAddInstanceConstructor(PkgMgrFrame pmf,
 			ClassTarget target,
 			View view) {
 		// The recording needs an object of the class; an abstract class makes none.
@@ -155,7 +155,7 @@ public class StdClassRole extends AClsMemberRecorderRole {
 			String signature, Object param) {
 		this.insertEmptyConstructor(pmf, target);
 		try {
-			boolean callsOtherConstru = (boolean)param;
+			boolean callsOtherConstructor = (boolean)param;
 			// Built after the insertion above, so it parses the inserted constructor.
 			ContentAwareParser cap = new ContentAwareParser(target);
 			// update the body of the constructor, if exists
@@ -172,8 +172,8 @@ public class StdClassRole extends AClsMemberRecorderRole {
 				int ec = span.getEndColumn() - 1;
 				// For a body on lines 10 to 14 that calls another constructor, the selection is
 				// 14,0 to 14,ec, so earlier lines stay.
-				sl = callsOtherConstru ? el : sl;
-				sc = callsOtherConstru ? 0 : sc;
+				sl = callsOtherConstructor ? el : sl;
+				sc = callsOtherConstructor ? 0 : sc;
 				ed.setSelection(sl, sc, el, ec);
 				// With a tab size of 4, statements get eight spaces and four trailing spaces
 				// indent the closing brace.
