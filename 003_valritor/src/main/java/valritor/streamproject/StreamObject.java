@@ -531,11 +531,11 @@ public class StreamObject {
      */
     public static String getIDName() {
         UUID id = UUID.randomUUID();
-        int IDK = id.hashCode();
-        if (IDK < 0) {
-            IDK = IDK * -1;
+        int hash = id.hashCode();
+        if (hash < 0) {
+            hash = hash * -1;
         }
-        return "Stream" + IDK;
+        return "Stream" + hash;
     }
 
 
@@ -694,11 +694,11 @@ public class StreamObject {
             expression.append("        ").append(returnType).append(" nameSt = ");
 
         String exp;
-        String ss;
+        String rest;
         int j;
         int ii;
-        String sss;
-        String ssss;
+        String callHead;
+        String unqualifiedCall;
         for (int i = 0; i < invokerRecords.size(); i++) {
             exp = invokerRecords.get(i).toExpression();
             j = exp.indexOf(".");
@@ -708,27 +708,27 @@ public class StreamObject {
                 // Strips the qualifier from the array argument: "java.util.Arrays.stream(obj.arr)"
                 // becomes "java.util.Arrays.stream(arr)".
                 if (exp.contains("util.Arrays.stream") ) {
-                    ss = invokerRecords.get(i).toExpression();
-                    ii = ss.indexOf("(");
-                    sss = ss.substring(0, ii + 1);
-                    ss = ss.substring(ii + 1, ss.length());
-                    ii = ss.indexOf(".");
-                    ss = ss.substring(ii + 1, ss.length());
-                    ssss = sss + ss;
+                    rest = invokerRecords.get(i).toExpression();
+                    ii = rest.indexOf("(");
+                    callHead = rest.substring(0, ii + 1);
+                    rest = rest.substring(ii + 1, rest.length());
+                    ii = rest.indexOf(".");
+                    rest = rest.substring(ii + 1, rest.length());
+                    unqualifiedCall = callHead + rest;
                     if (returnType != "")
-                        expression.append(ssss);
+                        expression.append(unqualifiedCall);
                     else
-                        expression.append("        ").append(ssss);
+                        expression.append("        ").append(unqualifiedCall);
 
                 } else if (nameOfAttribute.equals("")) {
                     // The receiver is the first word of firstExpression; with no space in it,
                     // indexOf returns -1 and substring throws.
-                    int ss1 = firstExpression.indexOf(" ");
-                    String sss1 = firstExpression.substring(0, ss1);
+                    int spaceIndex = firstExpression.indexOf(" ");
+                    String receiver = firstExpression.substring(0, spaceIndex);
                     if (returnType != "")
-                        expression.append(sss1).append(".").append(exp);
+                        expression.append(receiver).append(".").append(exp);
                     else
-                        expression.append("        ").append(sss1).append(".").append(exp);
+                        expression.append("        ").append(receiver).append(".").append(exp);
                 } else {
                     if (returnType != "")
                         expression.append(nameOfAttribute).append(".").append(exp);
@@ -775,8 +775,7 @@ public class StreamObject {
                     System.out.println(firstExpression + expression + ";");
                 } else if (!nameOfAttribute.equals("")) {
                     String s1 = invokerRecords.get(i).toExpression();
-                    // 46 is the character '.', so s1 keeps the call starting at its dot.
-                    int j = s1.indexOf(46);
+                    int j = s1.indexOf('.');
                     s1 = s1.substring(j);
                     System.out.println("yyyyyyyyyyyyyyyyyyyyy; " + firstExpression);
                     String expr = "        " + firstExpression + (nameOfAttribute + s1) + ";";
@@ -791,7 +790,7 @@ public class StreamObject {
                     returnExpression.remove(0);
 
                     String s1 = invokerRecords.get(i).toExpression();
-                    int j = s1.indexOf(46);
+                    int j = s1.indexOf('.');
                     s1 = s1.substring(j);
                     if (returnExpression.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
                         int jj = firstExpression.indexOf(" ");
@@ -830,7 +829,7 @@ public class StreamObject {
                 sb.append("\n");
             } else if (i != 0 && i < invokerRecords.size() - 1) {
                 String s1 = invokerRecords.get(i).toExpression();
-                int j = s1.indexOf(46);
+                int j = s1.indexOf('.');
                 s1 = s1.substring(j);
                 if (returnExpression.get(i).equals("stream") && !s1.contains("mapToDouble") && !s1.contains("mapToLong") && !s1.contains("mapToInt")) {
                     if (nazev.equals("")) {
@@ -891,7 +890,7 @@ public class StreamObject {
                 sb.append("\n");
             } else {
                 String s1 = invokerRecords.get(i).toExpression();
-                int j = s1.indexOf(46);
+                int j = s1.indexOf('.');
                 s1 = s1.substring(j);
 
                 String number = "";
