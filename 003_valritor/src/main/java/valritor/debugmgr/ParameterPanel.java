@@ -190,7 +190,6 @@ implements ItemListener, FocusListener, IObjectBenchListener
 	public void focusGained(FocusEvent fe) {
 		if (fe.getComponent() == valueField) {
 			// Selecting all text on focus lets typing replace the whole value.
-			valueField = ((JTextField) fe.getComponent());
 			valueField.selectAll();
 		}
 
@@ -203,7 +202,7 @@ implements ItemListener, FocusListener, IObjectBenchListener
 		// The parent dialog is told which value field is focused, so it can route bench selections
 		// to it.
 		if (parentDialog != null) {
-			((AObjectBenchListenerDialog) parentDialog).focusedTextField = valueField;
+			parentDialog.focusedTextField = valueField;
 		}
 	}
 
