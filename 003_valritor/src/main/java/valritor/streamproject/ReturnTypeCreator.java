@@ -102,15 +102,14 @@ public class ReturnTypeCreator
         // Substitutes the bound parameters into the generic return type, e.g. Stream<T> with T =
         // Integer becomes Stream<Integer>.
         methodReturnType = methodReturnType.mapTparsToTypes(tparmap).getUpperBound();
-        AJavaType resultType = methodReturnType;
 
         // The returned value is read from the first field of the result object, typed with the
         // substituted return type.
         ADebuggerField field = result.getField(0);
 
-        ADebuggerObject dObject = field.getValueObject(resultType);
+        ADebuggerObject dObject = field.getValueObject(methodReturnType);
 
-        StreamsData.STREAMOBJECT.changeSObject(dObject, resultType);
+        StreamsData.STREAMOBJECT.changeSObject(dObject, methodReturnType);
 
         StreamFrame sFrame = new StreamFrame(StreamsData.STREAMOBJECT);
         sFrame.setVisible(true);
