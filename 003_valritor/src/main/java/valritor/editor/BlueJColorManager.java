@@ -96,7 +96,7 @@ public final class BlueJColorManager
      */
     static
     {
-        InitializeColors();
+        initializeColors();
     }
 
     private static final Color YELLOW_BASE = new Color(250, 250, 180);
@@ -351,12 +351,7 @@ public final class BlueJColorManager
         }
     }
 
-    static
-    {
-        InitializeColors();
-    }
-
-    private static void InitializeColors()
+    private static void initializeColors()
     {
         int colorInt = getPropHexInt(
                 "other",
