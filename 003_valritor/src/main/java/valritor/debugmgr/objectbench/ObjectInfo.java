@@ -12,15 +12,12 @@ import java.util.Map;
  */
 public class ObjectInfo {
     /**
-     * The object bench objects.
+     * The object bench objects. The map is one static, unsynchronized HashMap shared by all
+     * callers. A second put under the same key replaces the first, and access from several threads
+     * needs outside locking.
      */
     public static final Map<String, ObjectInfo> BENCH_OBJECTS
             = new HashMap<>();
-    /**
-     * The bench map above is one static, unsynchronized HashMap shared by all callers. A second
-     * put under the same key replaces the first, and access from several threads needs outside
-     * locking.
-     */
     private String type;
     private int modifiers;
     private boolean local;
