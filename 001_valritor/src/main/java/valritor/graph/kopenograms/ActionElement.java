@@ -11,7 +11,7 @@ public class ActionElement extends StandardElement {
 
 	public ActionElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
-		super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.action"));
+		super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.ACTION_COLOR));
 		super.setBodyHeight(0);
 	}
 

@@ -12,8 +12,8 @@ public class BreakElement extends ActionElement {
 
 	public BreakElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
-		super.setColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.return"));
-		this.arrows = KopenogramUtils.getKopenogramArrowImage("image.kopen.whiteLeftArrows");
+		super.setColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.RETURN_COLOR));
+		this.arrows = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.WHITE_LEFT_ARROWS);
 		// Reserves room for the arrow image beside the title.
 		super.setWidth(super.getWidth() + arrows.getWidth());
 	}

@@ -9,7 +9,7 @@ public class ContinueElement extends BreakElement {
 
 	public ContinueElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
-		super.setArrows(KopenogramUtils.getKopenogramArrowImage("image.kopen.contArrows"));
+		super.setArrows(KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.CONTINUE_ARROWS));
 	}
 
 }

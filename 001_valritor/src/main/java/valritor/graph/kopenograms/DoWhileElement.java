@@ -26,7 +26,7 @@ public class DoWhileElement extends LoopElement {
 		painter.setColor(Color.BLACK);
 		painter.drawRect(getX(), getY() + getLabelHeight(), getWidth(), PADDING);
 
-		final BufferedImage arrow = KopenogramUtils.getKopenogramArrowImage("image.kopen.downArrow");
+		final BufferedImage arrow = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.DOWN_ARROW);
 		painter.drawImage(arrow, getX() + TEXT_PADDING,	getY() + TEXT_PADDING + getLabelHeight(), null);
 	}
 

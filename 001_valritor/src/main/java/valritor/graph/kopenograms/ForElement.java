@@ -1,5 +1,7 @@
 package valritor.graph.kopenograms;
 
+import valritor.KopenogramUtils;
+
 import java.awt.Graphics2D;
 
 /**
@@ -14,6 +16,6 @@ public class ForElement extends LoopElement {
 	@Override
 	public void paintBottom(Graphics2D painter) {
 		super.paintBottom(painter);
-		super.paintBottomArrow(painter,"image.kopen.upArrow");
+		super.paintBottomArrow(painter,KopenogramUtils.UP_ARROW);
 	}
 }

@@ -47,8 +47,8 @@ public class IfElement extends AKopenogramElement {
 	}
 
 	public void addClause(final IfBranchElement clause) {
-		clause.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.decs_head"));
-		clause.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.decs_body"));
+		clause.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.DECS_DARK_COLOR));
+		clause.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.DECS_LIGHT_COLOR));
 		this.processedBranch = clause;
 		branches.add(processedBranch);
 	}

@@ -9,7 +9,7 @@ public class LabelElement extends ActionElement {
 
 	public LabelElement(String title, AKopenogramElement parent) {
 		super(title, parent);
-		super.setColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.label"));
+		super.setColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.LABEL_COLOR));
 	}
 
 }

@@ -11,8 +11,8 @@ public abstract class LoopElement extends StandardElement {
 	public LoopElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
 
-		super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.iter_head"));
-		super.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.iter_body"));
+		super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.ITER_DARK_COLOR));
+		super.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.ITER_LIGHT_COLOR));
 		
 		// Construction also resets the shared last painted element.
 		setLastPaintedElement(this);

@@ -8,8 +8,8 @@ public class MethodElement extends StandardElement {
 
 	public MethodElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
-		super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.method_head"));
-		super.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.method_body"));
+		super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.METHOD_DARK_COLOR));
+		super.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.METHOD_LIGHT_COLOR));
 	}
 
 	@Override

@@ -13,8 +13,8 @@ public class ReturnElement extends ActionElement {
 
 	public ReturnElement(final String label, final AKopenogramElement parent) {
 		super(label, parent);
-		super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.return"));
-		this.arrows = KopenogramUtils.getKopenogramArrowImage("image.kopen.leftArrows");
+		super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.RETURN_COLOR));
+		this.arrows = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.LEFT_ARROWS);
 		// Reserves room for the arrows after the title.
 		super.setWidth(super.getWidth() + arrows.getWidth());
 	}

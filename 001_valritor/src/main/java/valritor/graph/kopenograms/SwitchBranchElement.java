@@ -24,7 +24,7 @@ public class SwitchBranchElement extends IfBranchElement{
     public SwitchBranchElement(String title, AKopenogramElement parent, IfElement superelement){
         super(title, parent, superelement);
         hasBreak = false;
-        arrows = KopenogramUtils.getKopenogramArrowImage("image.kopen.leftArrows");
+        arrows = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.LEFT_ARROWS);
     }
     
     @Override
@@ -47,7 +47,7 @@ public class SwitchBranchElement extends IfBranchElement{
     }
     
     private void paintArrows(Graphics2D painter){
-        int X = getX() + 5;
+        int X = getX() + TEXT_PADDING;
         // The arrows sit 5 px in, 3 px below the label and just under the body, inside the bottom
         // strip.
         int Y = getY() + getLabelHeight() + 3 + getBodyHeight();
@@ -57,10 +57,10 @@ public class SwitchBranchElement extends IfBranchElement{
     private void paintBottom(Graphics2D painter){
         painter.setColor(getHeadColor());
         // The strip is 20 px tall, matching the 20 px added to the body height in removeBreaks.
-        painter.fillRect(getX(), getY() + getBodyHeight(), getWidth(), 20);
+        painter.fillRect(getX(), getY() + getBodyHeight(), getWidth(), PADDING);
         
         painter.setColor(Color.BLACK);
-        painter.drawRect(getX(), getY()+getBodyHeight(), getWidth(), 20);
+        painter.drawRect(getX(), getY()+getBodyHeight(), getWidth(), PADDING);
         
         paintArrows(painter);
     }
@@ -74,7 +74,7 @@ public class SwitchBranchElement extends IfBranchElement{
         }
         // A branch that falls through grows by 20 px to make room for the bottom strip.
         if(hasBreak == false){
-            setBodyHeight(getBodyHeight() + 20);
+            setBodyHeight(getBodyHeight() + PADDING);
         }
     }
 }

@@ -17,8 +17,8 @@ public class SwitchElement extends IfElement{
      */
     public SwitchElement(String title, AKopenogramElement parent) {
         super(title, parent);
-        super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.decs_head")); //kolor naglowka
-        super.setHeadHeight(super.getHeadHeight() + 20); //wysokosc naglowka
+        super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.DECS_DARK_COLOR)); //kolor naglowka
+        super.setHeadHeight(super.getHeadHeight() + PADDING); //wysokosc naglowka
     }
 
     @Override
@@ -34,20 +34,20 @@ public class SwitchElement extends IfElement{
         painter.setColor(getHeadColor());
         // The bar fills the 20 px above getY(), which preparePaintPos shifted down for this. The
         // title baseline sits 5 px above getY().
-        painter.fillRect(getX(), getY()-20, getWidth(), 21);
+        painter.fillRect(getX(), getY()-PADDING, getWidth(), 21);
         
         painter.setColor(Color.BLACK);
-        painter.drawRect(getX(), getY()-20, getWidth(), getHeadHeight());
+        painter.drawRect(getX(), getY()-PADDING, getWidth(), getHeadHeight());
         
         painter.setFont(getFont());
-        painter.drawString(getTitle(), getX() + 5, getY() - 5);
+        painter.drawString(getTitle(), getX() + TEXT_PADDING, getY() - TEXT_PADDING);
     }
 
     @Override
     public void preparePaintPos() {
         super.preparePaintPos();
         // This moves the inherited layout down 20 px, leaving room for the switch bar.
-        setY(getY() + 20);
+        setY(getY() + PADDING);
     }
     
     

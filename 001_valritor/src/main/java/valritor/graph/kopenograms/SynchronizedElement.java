@@ -13,7 +13,7 @@ public class SynchronizedElement extends StandardElement{
     public SynchronizedElement(String title, AKopenogramElement parent) {
         super(title, parent);
         
-        super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.synch_head"));
-        super.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.synch_body"));
+        super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.SYNCH_DARK_COLOR));
+        super.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.SYNCH_LIGHT_COLOR));
     }
 }

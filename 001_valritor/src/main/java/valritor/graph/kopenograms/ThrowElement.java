@@ -15,10 +15,10 @@ public class ThrowElement extends ActionElement {
     public ThrowElement(String title, AKopenogramElement parent) {
         super(title, parent);
         
-        super.setColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.return"));
-        super.setTitleColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.method_head"));
+        super.setColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.RETURN_COLOR));
+        super.setTitleColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.METHOD_DARK_COLOR));
         
-        arrow = KopenogramUtils.getKopenogramArrowImage("image.kopen.throwArrow");
+        arrow = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.THROW_ARROW);
         // Width grows by the arrow image width so the title, shifted right by that width, still
         // fits.
         super.setWidth(super.getWidth()+ arrow.getWidth());
@@ -37,15 +37,15 @@ public class ThrowElement extends ActionElement {
     protected void paintTitle(Graphics2D painter){
         painter.setColor(getTitleColor());
         painter.setFont(getFont());
-        int Y = getY() + getLabelHeight() + 20 - 5;
+        int Y = getY() + getLabelHeight() + PADDING - TEXT_PADDING;
         // The text starts right of the arrow. For example, a 16 px arrow puts it 36 px from the
         // left edge.
-        int X = getX() + 20 + arrow.getWidth();
+        int X = getX() + PADDING + arrow.getWidth();
         painter.drawString(getTitle(), X, Y);
     }
     
     private void paintArrow(Graphics2D painter){
-        int X = getX() + 5;
+        int X = getX() + TEXT_PADDING;
         int Y = getY() + getLabelHeight() + 3;
         painter.drawImage(arrow, X, Y, null);
     }

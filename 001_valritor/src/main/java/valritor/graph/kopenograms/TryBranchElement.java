@@ -25,10 +25,10 @@ public class TryBranchElement extends StandardElement{
         super(title, parent);
         this.superelement = superelement;
         
-        super.setHeadColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.exc_head"));
-        super.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.catch_body"));
+        super.setHeadColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.EXC_HEAD_COLOR));
+        super.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.CATCH_BODY_COLOR));
         
-        arrows = KopenogramUtils.getKopenogramArrowImage("image.kopen.leftArrows");
+        arrows = KopenogramUtils.getKopenogramArrowImage(KopenogramUtils.LEFT_ARROWS);
     }
     
     @Override
@@ -54,7 +54,7 @@ public class TryBranchElement extends StandardElement{
     }
     
     private void paintArrows(Graphics2D painter){
-        int X = getX() + 5;
+        int X = getX() + TEXT_PADDING;
         int Y = getY() + getLabelHeight() + 3;
         painter.drawImage(arrows, X, Y, null);
     }

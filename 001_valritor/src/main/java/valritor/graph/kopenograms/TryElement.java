@@ -58,7 +58,7 @@ public class TryElement extends AKopenogramElement{
         // The first block added is the try block and gets the try body colour. Later blocks keep
         // the catch colour.
         if(branches.isEmpty()){
-            branch.setBodyColor(KopenogramUtils.getKopenogramColor("colour.kopenogram.try_body"));
+            branch.setBodyColor(KopenogramUtils.getKopenogramColor(KopenogramUtils.TRY_BODY_COLOR));
         }
         branches.add(branch);
     }

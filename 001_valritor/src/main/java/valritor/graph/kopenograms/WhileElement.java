@@ -1,5 +1,7 @@
 package valritor.graph.kopenograms;
 
+import valritor.KopenogramUtils;
+
 import java.awt.Graphics2D;
 
 /**
@@ -16,7 +18,7 @@ public class WhileElement extends LoopElement {
     protected void paintBottom(Graphics2D painter) {
         // The up arrow is drawn after the inherited bottom so it appears on top of it.
         super.paintBottom(painter);
-        paintBottomArrow(painter, "image.kopen.upArrow");
+        paintBottomArrow(painter, KopenogramUtils.UP_ARROW);
     }
     
 }
