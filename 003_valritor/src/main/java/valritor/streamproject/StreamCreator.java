@@ -1,6 +1,7 @@
 package valritor.streamproject;
 
 import valritor.GUI.swing.utility.EscapeDialog;
+import valritor.debugger.gentype.AJavaType;
 import valritor.views.MethodView;
 import valritor.views.View;
 
@@ -269,7 +270,7 @@ public class StreamCreator extends EscapeDialog
             else
             {
                 // int elements
-                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(6))
+                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(AJavaType.JT_INT))
                 {
 
                     sObject.setFirstExpression("java.util.stream.IntStream stream =");
@@ -277,7 +278,7 @@ public class StreamCreator extends EscapeDialog
                     sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "IntStream stream(int[])"));
                 }
                 // long elements
-                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(7))
+                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(AJavaType.JT_LONG))
                 {
 
                     sObject.setFirstExpression("java.util.stream.LongStream stream =");
@@ -285,7 +286,7 @@ public class StreamCreator extends EscapeDialog
                     sObject.executeMethod(getArrayMethodForStream("java.util.Arrays", "LongStream stream(long[])"));
                 }
                 // double elements
-                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(9))
+                if (StreamsData.STREAMOBJECT.getDataObject().getElementType().typeIs(AJavaType.JT_DOUBLE))
                 {
 
                     sObject.setFirstExpression("java.util.stream.DoubleStream stream =");

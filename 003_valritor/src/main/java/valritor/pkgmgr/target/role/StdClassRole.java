@@ -61,7 +61,7 @@ public class StdClassRole extends AClsMemberRecorderRole {
 	protected int getInstanceMembersViewFilterSetUp() {
 		// The two cases differ by one bit: 0x20000 | 0x10007 = 0x30007 while recording, and
 		// 0x30005 otherwise.
-		int filter = 131072;
+		int filter = ViewFilter.INSTANCE;
 		if (isClassMemberBeingRecorded) {
 			filter |= 0x10007;
 		} else {
@@ -73,7 +73,7 @@ public class StdClassRole extends AClsMemberRecorderRole {
 	@Override
 	protected int getClassMembersViewFilterSetUp() {
 		// Likewise, 0x1000F while recording and 0x1000D otherwise.
-		int filter = 8;
+		int filter = Modifier.STATIC;
 		if (isClassMemberBeingRecorded) {
 			filter |= 0x10007;
 		} else {
