@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -233,7 +234,7 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
     {
         JPanel annotationsPanel = new JPanel();
         JLabel paramsLabel = new JLabel(attributeAnnotations);
-        annotationBox = new GrowableBox(new FieldPanelsFactory(this, pmf, ParameterPanel.PanelType.ANOTATION), 1, 2);
+        annotationBox = new GrowableBox(new FieldPanelsFactory(this, pmf, ParameterPanel.PanelType.ANOTATION), BoxLayout.Y_AXIS, 2);
         addBoxListeners(annotationBox, declaredAnnotations);
         annotationsPanel.setLayout(new BorderLayout(2, 2));
         annotationsPanel.add(paramsLabel, BorderLayout.NORTH);
@@ -282,7 +283,7 @@ public class AttributeDeclarationDialog extends AObjectBenchListenerDialog imple
             type = isStaticFieldDeclaration ? ParameterPanel.PanelType.CLASS_ATTRIBUTE
                     : ParameterPanel.PanelType.INSTANCE_ATTRIBUTE;
         }
-        box = new GrowableBox(new FieldPanelsFactory(this, pmf, type), 1, 2);
+        box = new GrowableBox(new FieldPanelsFactory(this, pmf, type), BoxLayout.Y_AXIS, 2);
         addBoxListeners(box, allParams);
         JPanel paramsPanel = new JPanel(new BorderLayout(2, 2));
         paramsPanel.add(paramsLabel, BorderLayout.NORTH);

@@ -320,7 +320,7 @@ public class ConstructorDeclarationDialog extends AObjectBenchListenerDialog
 		: methodParams);
 
 	box = new GrowableBox(new FieldPanelsFactory(this, pmf,
-		ParameterPanel.PanelType.PARAMETER), 1, 2);
+		ParameterPanel.PanelType.PARAMETER), BoxLayout.Y_AXIS, 2);
 	addParamBoxListeners();
 	// Panels the box created in its own constructor were added before the listeners existed, so
 	// they are registered here instead.

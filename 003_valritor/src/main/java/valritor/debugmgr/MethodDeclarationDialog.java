@@ -245,7 +245,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	protected JPanel getAnnotationsPanel() {
 		JPanel annotationsPanel = new JPanel();
 	   	JLabel paramsLabel = new JLabel(methodAnnotations);
-	   	annotationBox = new GrowableBox(new FieldPanelsFactory(this, pmf, ParameterPanel.PanelType.ANOTATION), 1, 2);
+	   	annotationBox = new GrowableBox(new FieldPanelsFactory(this, pmf, ParameterPanel.PanelType.ANOTATION), BoxLayout.Y_AXIS, 2);
 	   	annotationBox.clickRemoveButton();
 	   	addBoxListeners(annotationBox, declaredAnnotations);
 	   	annotationsPanel.setLayout(new BorderLayout(2, 2));
@@ -257,7 +257,7 @@ public class MethodDeclarationDialog extends AObjectBenchListenerDialog implemen
 	protected JPanel getParametersPanel() {
 		JPanel paramsPanel = new JPanel();
 	   	JLabel paramsLabel = new JLabel(methodParams);
-	   	paramBox = new GrowableBox(new FieldPanelsFactory(this,pmf, ParameterPanel.PanelType.PARAMETER), 1, 2);
+	   	paramBox = new GrowableBox(new FieldPanelsFactory(this,pmf, ParameterPanel.PanelType.PARAMETER), BoxLayout.Y_AXIS, 2);
 		addBoxListeners(paramBox, declaredParams);
 	   	paramsPanel.setLayout(new BorderLayout(2, 2));
 	    paramsPanel.add(paramsLabel, BorderLayout.NORTH);
